@@ -1,0 +1,50 @@
+package com.milaria.veryevent.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.milaria.veryevent.R;
+import com.milaria.veryevent.entity.OrderInfo;
+import com.wman.sheep.rvadapter.BaseQuickAdapter;
+import com.wman.sheep.rvadapter.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Binds one order into the item_pay_status row. OrderResultAdapter uses the same layout and status
+ * styling, but that adapter shows the unit price instead of the total.
+ */
+public class MyOrderAdapter extends BaseQuickAdapter<OrderInfo.OrderLstBean, BaseViewHolder> {
+    Context mconetxt;
+    public MyOrderAdapter(Context mconetxt, List<OrderInfo.OrderLstBean> data) {
+        super(R.layout.item_pay_status, data);
+        this.mconetxt=mconetxt;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, OrderInfo.OrderLstBean item, int position) {
+        // Both times keep only the text before the first space, so a "date time" value shows just
+        // its date part. An empty pay status is shown as the free sign-up label.
+        helper.setText(R.id.tv_title, item.getOrder_event_name())
+                .setText(R.id.tv_time, item.getOrder_event_city() + "　　" + item.getOrder_event_begin_time().split(" ")[0])
+                .setText(R.id.tv_money, "¥" + item.getOrder_totalpay())
+                .setText(R.id.tv_num, item.getOrder_amount() + "张")
+                .setText(R.id.tv_ordertime, "下单时间：" + item.getOrder_addtime().split(" ")[0])
+                .setText(R.id.tv_orderid, "下单编号：" + item.getOrder_num())
+                .setText(R.id.tv_orderstatus, item.getOrder_pay_status().equals("") ? "免费报名" : item.getOrder_pay_status());
+        TextView tvStatus=(TextView) helper.getView(R.id.tv_orderstatus);
+        // Only these three statuses restyle the badge. Any other status leaves the background and
+        // color as they were on the reused view.
+        if (item.getOrder_pay_status().equals("未付款")){
+            helper.getView(R.id.rl_status).setBackgroundResource(R.drawable.pay_already);
+            tvStatus.setTextColor(mconetxt.getResources().getColor(R.color.pay_no));
+        }else if (item.getOrder_pay_status().equals("已付款")||item.getOrder_pay_status().equals("已退款")){
+            helper.getView(R.id.rl_status).setBackgroundResource(R.drawable.no_pay);
+            tvStatus.setTextColor(mconetxt.getResources().getColor(R.color.common_gray));
+        }
+        // The order number line is only ever hidden here, never set visible.
+        if (item.getOrder_num().equals("")){
+            helper.setVisible(R.id.tv_orderid,false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.milaria.veryevent.interf;
+
+public interface ICallbackResult {
+	void OnBackResult(Object obj);
+}

@@ -1,0 +1,14 @@
+package com.milaria.veryevent.view;
+
+import com.milaria.veryevent.R;
+import com.wman.sheep.mvp.view.AppDelegate;
+
+/**
+ * Delegate that only inflates activity_select_type, with no extra widget setup.
+ */
+public class IndustryUI extends AppDelegate {
+    @Override
+    protected int getRootLayoutId() {
+        return R.layout.activity_select_type;
+    }
+}

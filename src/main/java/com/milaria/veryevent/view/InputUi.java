@@ -1,0 +1,14 @@
+package com.milaria.veryevent.view;
+
+import com.milaria.veryevent.R;
+import com.wman.sheep.mvp.view.AppDelegate;
+
+/**
+ * Delegate that only inflates activity_input, with no extra widget setup.
+ */
+public class InputUi extends AppDelegate{
+    @Override
+    protected int getRootLayoutId() {
+        return R.layout.activity_input;
+    }
+}

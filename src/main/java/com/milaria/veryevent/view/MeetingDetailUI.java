@@ -1,0 +1,14 @@
+package com.milaria.veryevent.view;
+
+import com.milaria.veryevent.R;
+import com.wman.sheep.mvp.view.AppDelegate;
+
+/**
+ * Delegate that only inflates activity_meeting_detail, with no extra widget setup.
+ */
+public class MeetingDetailUI extends AppDelegate {
+    @Override
+    protected int getRootLayoutId() {
+        return R.layout.activity_meeting_detail;
+    }
+}

@@ -1,0 +1,15 @@
+package com.milaria.veryevent.view;
+
+import com.milaria.veryevent.R;
+import com.wman.sheep.mvp.view.AppDelegate;
+
+/**
+ * Delegate that only inflates activity_paysuc, with no extra widget setup.
+ */
+public class PaySucUI extends AppDelegate {
+
+    @Override
+    protected int getRootLayoutId() {
+        return R.layout.activity_paysuc;
+    }
+}

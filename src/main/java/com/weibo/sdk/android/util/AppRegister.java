@@ -1,0 +1,24 @@
+package com.weibo.sdk.android.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		/**
+		 * 将该app注册到微信
+		 */
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		// This runs on every broadcast the receiver gets. The ID must match the one
+		// WeiXinShareUtil passes to createWXAPI.
+		api.registerApp("WECHAT_APP_ID");
+
+	}
+}
