@@ -29,6 +29,6 @@ public abstract class BaseMVCFragment extends Fragment {
 
     public void startAnimationActivity(Intent intent) {
         startActivity(intent);
-        getActivity().overridePendingTransition(R.anim.sheep_slide_in_right, R.anim.sheep_slide_out_left);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
     }
 }

@@ -122,17 +122,17 @@ public abstract class BaseActivity<T extends AppDelegate> extends FragmentActivi
 
     public void startAnimationActivity(Intent intent) {
         startActivity(intent);
-        overridePendingTransition(R.anim.sheep_slide_in_right, R.anim.sheep_slide_out_left);
+        overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
     }
 
     public void startAnimationActivityForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
-        overridePendingTransition(R.anim.sheep_slide_in_right, R.anim.sheep_slide_out_left);
+        overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
     }
 
     public void finishAnimationActivity() {
         finish();
-        overridePendingTransition(R.anim.sheep_slide_in_left, R.anim.sheep_slide_out_right);
+        overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);
     }
 
     public void hideSoftInput(Context context) {

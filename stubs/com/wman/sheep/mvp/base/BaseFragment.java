@@ -86,13 +86,13 @@ public abstract class BaseFragment<T extends AppDelegate> extends Fragment imple
 
     public void startAnimationActivity(Intent intent) {
         startActivity(intent);
-        getActivity().overridePendingTransition(R.anim.sheep_slide_in_right, R.anim.sheep_slide_out_left);
+        getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_of_left);
     }
 
     public void finishAnimationActivity() {
         Activity activity = getActivity();
         activity.finish();
-        activity.overridePendingTransition(R.anim.sheep_slide_in_left, R.anim.sheep_slide_out_right);
+        activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_of_right);
     }
 
     public void hideSoftInput(Activity activity) {
