@@ -27,7 +27,7 @@ public class AppConfig {
      * 对外服务主接口
      */
 
-    public static final String BETA_SERVER_HEADER = "https://api66.events.example";
+    public static final String BETA_SERVER_HEADER = System.getProperty("veryevent.server", "https://api66.events.example");
     private static final String BETA_SERVER_TEST_HEADER = "http://api-test.events.example";
 
     public static final String BETA_DOCS_SERVER = "https://doc.events.example/doc/";

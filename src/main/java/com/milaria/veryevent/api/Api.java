@@ -127,7 +127,7 @@ public interface Api {
             , JsonCallback callback);
 
     // 重新提交订单
-    void ReSubmitOrder(String Oid,String eid, String ids, String name, String phone, String email, String company, String idNo, String city, String deliverycode, String couponcode, String invoice_header, String invoice_type,
+    void ReSubmitOrder(String eid, String ids, String name, String phone, String email, String company, String idNo, String city, String deliverycode, String couponcode, String invoice_header, String invoice_type,
                        String CurrentPosition, String invoice_email,String wantedfield,
                        String extra1, String extra2, String extra3, String extra4,
                        String considerpay,String paychannel,String appopenid,String unionid,String paypwd,
@@ -222,7 +222,7 @@ public interface Api {
     void getCollection(String dates,String brand,JsonCallback jsonCallback);
 
     //获取新浪微博登陆信息
-    void getSinaUser(String uid, String token, JsonCallback jsonCallback);
+    void getSinaUser(String token, String uid, JsonCallback jsonCallback);
 
     //检查更新
     void CheckUpdate(JsonCallback jsonCallback);
@@ -250,7 +250,7 @@ public interface Api {
 
 
     //获取文档列表
-    void getDocList(int page, int tagid,JsonCallback jsonCallback);
+    void getDocList(int tagid, int page,JsonCallback jsonCallback);
 
     /**
      * Takes a keyword and a tag id but no page number, unlike getDocList and getEventDocList.
@@ -260,7 +260,7 @@ public interface Api {
     void getDocTag(JsonCallback jsonCallback);
 
     // 根据活动ID获取文档
-    void getEventDocList(int page, int eid,JsonCallback jsonCallback);
+    void getEventDocList(int eid, int page,JsonCallback jsonCallback);
 
     void wxRePay(String oid,JsonCallback jsonCallback);
 
