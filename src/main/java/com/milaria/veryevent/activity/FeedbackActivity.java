@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseBackActivity<FeedBackUI> {
                     Utils.showProcessDialog(FeedbackActivity.this,"正在反馈中...");
                     // Reads the id from the stored user info, so this expects a logged-in user
                     // with stored info.
-                    int uid=SharePrefrenUtil.getUserInfo().getId();
+                    String uid=SharePrefrenUtil.getUserInfo().getId();
                     HdjApplication.getApi().feedback(uid,phone,comment,new JsonCallback<BaseEntity>(BaseEntity.class) {
                         @Override
                         public void onSuccess(BaseEntity baseEntity, Call call, Response response) {
