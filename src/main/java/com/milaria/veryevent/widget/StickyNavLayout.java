@@ -58,6 +58,9 @@ public class StickyNavLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mNav == null || mViewPager == null) {
+            return;
+        }
         // the pager fills what the tab bar leaves once the header is scrolled away
         int pagerHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - mNav.getMeasuredHeight();
         mViewPager.measure(MeasureSpec.makeMeasureSpec(mViewPager.getMeasuredWidth(), MeasureSpec.EXACTLY),
@@ -68,6 +71,9 @@ public class StickyNavLayout extends LinearLayout {
      * How far the layout scrolls: until the tab bar reaches the top.
      */
     private int getMaxScroll() {
+        if (mNav == null) {
+            return 0;
+        }
         return Math.max(0, mNav.getTop() - getPaddingTop());
     }
 
@@ -196,6 +202,9 @@ public class StickyNavLayout extends LinearLayout {
      * The scrolling view of the page on show, or null when it has none.
      */
     private View findInnerScrollView() {
+        if (mViewPager == null) {
+            return null;
+        }
         View page = null;
         int scrollX = mViewPager.getScrollX();
         for (int i = 0; i < mViewPager.getChildCount(); i++) {
