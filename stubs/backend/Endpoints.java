@@ -245,6 +245,11 @@ final class Endpoints {
         }
     }
 
+    /** A price as text, without ".0" for whole amounts (the lists print it as it comes). */
+    static String amount(double value) {
+        return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);
+    }
+
     static String now() {
         return LocalDateTime.now().format(TIME);
     }
@@ -362,7 +367,7 @@ final class Endpoints {
     private List<Object> priceUnits(Seed.Event e) {
         List<Object> list = new ArrayList<>();
         for (Seed.Price p : e.prices) {
-            list.add(m("id", p.id, "property", p.property, "content", p.content, "price", p.price,
+            list.add(m("id", p.id, "property", p.property, "content", p.content, "price", amount(p.price),
                     "vip_price", p.vip_price, "original_price", p.original_price, "limit_people", p.limit_people,
                     "status", 1, "type", 0, "begin_time", e.release, "end_time", e.begin,
                     "Currency__rate", 1, "Currency__sign", "¥", "Currency__name", "人民币"));
@@ -699,7 +704,7 @@ final class Endpoints {
             int lowestVip = e.prices.stream().mapToInt(p -> p.vip_price).min().orElse(0);
             list.add(m("event_id", e.id, "event_name", e.name, "event_begin_time", e.begin, "event_invalid", ended(e),
                     "event_price_type", e.price_type, "event_price_valid", e.price_valid, "is_coupon", e.is_coupon,
-                    "event_price_unit", lowest == (long) lowest ? String.valueOf((long) lowest) : String.valueOf(lowest),
+                    "event_price_unit", amount(lowest),
                     "vip_price", lowestVip, "event_img", images(r, e), "event_city_info", cityInfo(e),
                     "collect_time", u.collections.get(id).format(TIME)));
         }
