@@ -51,12 +51,15 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.milaria.veryevent.activity.LoginActivity;
+import com.milaria.veryevent.activity.WeibofenxiangActivity;
+import com.milaria.veryevent.util.WeiXinShareUtil;
 import com.quametor.app.ShareApplication;
 import com.quametor.entity.Listitem;
 import com.quametor.loadimage.Utils;
-import com.quametor.weixin.WeiXinShareUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.quametor.ui.BaseActivity;
 import com.tendcloud.tenddata.TCAgent;
 import com.utils.DBHelper;
 import com.utils.FileUtils;
@@ -856,6 +859,7 @@ public class ArticleActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (article_share_content.getVisibility() == View.VISIBLE) {
                 shareController();
+                return true;
             } else {
                 finish();
                 overridePendingTransition(R.anim.init_back_in, R.anim.init_back_out);

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quametor.app.ShareApplication;
+import com.quametor.ui.BaseActivity;
 import com.utils.PerfHelper;
 
 public class FirstActivity extends BaseActivity {

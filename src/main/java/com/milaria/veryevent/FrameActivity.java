@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.quametor.ui.BaseActivity;
 import com.tencent.android.tpush.XGPushManager;
 import com.tendcloud.tenddata.TCAgent;
 import com.utils.FileUtils;
@@ -59,7 +60,6 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -667,7 +667,7 @@ public class FrameActivity extends BaseActivity implements GpsUtils.OnLocationLi
             int len = is.available();
             byte[] buffer = new byte[len];
             is.read(buffer);
-            ret = EncodingUtils.getString(buffer, "utf-8");   
+            ret = new String(buffer, "utf-8");   
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quametor.entity.Listitem;
+import com.quametor.ui.BaseActivity;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

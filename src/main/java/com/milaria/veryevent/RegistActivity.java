@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quametor.loadimage.Utils;
+import com.quametor.ui.BaseActivity;
 import com.utils.MD5Util;
 import com.utils.MySSLSocketFactory;
 import com.utils.PerfHelper;
@@ -64,7 +65,7 @@ public class RegistActivity extends BaseActivity{
 		
 		view=findViewById(R.id.registtitle);
 		title=(TextView) view.findViewById(R.id.title);
-		if (getIntent().getStringExtra("regist").equals("1")) {
+		if ("1".equals(getIntent().getStringExtra("regist"))) {
 			regist_btn.setText("快捷登录");
 			title.setText("快捷登录");
 		}else {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.quametor.ui.BaseActivity;
 import com.quametor.veryevent.fragment.SearchFragment;
 
 public class SearchActivity extends BaseActivity {

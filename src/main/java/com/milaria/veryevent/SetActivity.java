@@ -15,8 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.milaria.veryevent.activity.AboutActivity;
+import com.milaria.veryevent.activity.WeibofenxiangActivity;
+import com.milaria.veryevent.util.WeiXinShareUtil;
 import com.quametor.loadimage.Utils;
-import com.quametor.weixin.WeiXinShareUtil;
+import com.quametor.ui.BaseActivity;
 import com.utils.FileUtils;
 
 import java.io.File;
@@ -100,7 +103,7 @@ public class SetActivity extends BaseActivity {
 				overridePendingTransition(R.anim.init_back_in, R.anim.init_back_out);
 				break;
 			case R.id.set_part1:
-				Intent intent = new Intent(mContext, AboutusActivity.class);
+				Intent intent = new Intent(mContext, AboutActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.init_in, R.anim.init_out);
 				break;
@@ -188,7 +191,6 @@ public class SetActivity extends BaseActivity {
 			for (File f : temp.listFiles()) {
 				if (f.isDirectory()) {
 					getFilesInfo(f.getAbsolutePath());
-					size = size + f.length();
 				} else {
 					size = size + f.length();
 				}

@@ -22,6 +22,8 @@ import com.quametor.view.RoundImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.quametor.ui.BaseActivity;
+import com.quametor.ui.MyAddressListActivity;
 import com.utils.FileUtils;
 import com.utils.MySSLSocketFactory;
 import com.utils.PerfHelper;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quametor.loadimage.Utils;
+import com.quametor.ui.BaseActivity;
 import com.utils.MySSLSocketFactory;
 import com.utils.PerfHelper;
 

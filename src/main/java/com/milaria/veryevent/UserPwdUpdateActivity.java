@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quametor.loadimage.Utils;
+import com.quametor.ui.BaseActivity;
 import com.utils.MD5Util;
 import com.utils.MySSLSocketFactory;
 import com.utils.PerfHelper;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.milaria.veryevent.PreBuyActivity;
 import com.milaria.veryevent.R;
 import com.quametor.entity.Entity;
 import com.quametor.loadimage.Utils;
@@ -92,7 +93,7 @@ public  class MyAddressListActivity extends BaseActivity {
 			 					del.execute(id);
 							}
 					    }).setNegativeButton("取消",null).show();
-		 		    return false;
+		 		    return true;
 		 		}
 		     });
 	}
@@ -325,7 +326,7 @@ public  class MyAddressListActivity extends BaseActivity {
 					if(!"".equals(PreBuyActivity.defaultaddress)){
 		 				JSONObject json1=new JSONObject(PreBuyActivity.defaultaddress);
 	 					JSONObject json2=new JSONObject(p.all);
-	 					if(json1.getString("deliveryId").equals(json2.getString("deliveryId"))){
+	 					if(json1.getString("id").equals(json2.getString("id"))){
 	 						PreBuyActivity.defaultaddress="";
 	 					}
 	 				}

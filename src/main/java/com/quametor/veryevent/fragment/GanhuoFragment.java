@@ -239,6 +239,9 @@ public class GanhuoFragment extends LoadMoreListFragment<Listitem>{
 		public void fillData(Listitem item){
 			DateUtil.dateDiff(DateUtils.getCurrentDate(), item.u_date);
 			home_spot_loadingview.setVisibility(View.GONE);
+			part1.setVisibility(View.GONE);
+			part2.setVisibility(View.GONE);
+			part3.setVisibility(View.GONE);
 			if(item.show_type.equals("0")){  //pdf
 				part1.setVisibility(View.VISIBLE);
 				// Turns the "会议报告：" prefix into the hashtag form. Type "2" instead strips it and

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -592,11 +591,11 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 	}
 	public void onPause() {
 		super.onPause();
-		TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
+		TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
 	}
 	public void onResume() {
 		super.onResume();
-		TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
+		TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
 	}
 	public void reLoad(String catname, String catid) {
 		// i is 1 only after initLayout restored a saved category. That one call skips rebuilding
@@ -971,7 +970,7 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 			int len = inputStream.available();
 			byte[] buffer = new byte[len];
 			inputStream.read(buffer);
-			ret = EncodingUtils.getString(buffer, "utf-8");
+			ret = new String(buffer, "utf-8");
 			inputStream.close();
 			return ret;
 

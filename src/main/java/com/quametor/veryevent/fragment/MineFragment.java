@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.milaria.veryevent.FeedbackActivity;
-import com.milaria.veryevent.LoginActivity;
 import com.milaria.veryevent.OrdersActivity;
 import com.milaria.veryevent.R;
 import com.milaria.veryevent.SetActivity;
 import com.milaria.veryevent.UserInfoActivity;
+import com.milaria.veryevent.activity.FeedbackActivity;
+import com.milaria.veryevent.activity.LoginActivity;
 import com.utils.PerfHelper;
 
 /**

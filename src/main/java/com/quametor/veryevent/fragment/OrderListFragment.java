@@ -247,6 +247,7 @@ public class OrderListFragment extends LoadMoreListFragment<Listitem> {
 		 pay_order_btn.setOnClickListener(options);
 		delete.setTag(item);
 		pay_order_btn.setTag(item);
+		delete.setVisibility(View.VISIBLE);
 		if ("已付款".equals(item.isad)) {
 			delete.setVisibility(View.GONE);
 			order_pay.setText(item.isad);
@@ -332,13 +333,13 @@ public class OrderListFragment extends LoadMoreListFragment<Listitem> {
 	@Override
 	public void onPause() {
 	super.onPause();
-	TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
+	TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
 	}
 	
 	@Override
 	public void onResume() {
 	super.onResume();
-	TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
+	TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
 	}
 
 	@Override

@@ -223,14 +223,6 @@ public class YouhuiFragment extends LoadMoreListFragment<Listitem> {
 	
 	public void reflush() {
 
-	// reFlush runs on a new thread while the list reset below continues on the calling thread.
-	new Thread() {
-			@Override
-			public void run() {
-				reFlush();
-			}
-		}.start();
-		
 		cat_id = PerfHelper.getStringData("catid");
 		nodatadefault.setVisibility(View.GONE);
 		mLoading.setVisibility(View.VISIBLE);
@@ -240,6 +232,13 @@ public class YouhuiFragment extends LoadMoreListFragment<Listitem> {
 			mlistAdapter.notifyDataSetChanged();
 		}
 
+	// reFlush runs on a new thread once the category is set and the list is reset.
+	new Thread() {
+			@Override
+			public void run() {
+				reFlush();
+			}
+		}.start();
 	}
 	
 	public void reload(String catid, String catname) {
@@ -399,7 +398,7 @@ public class YouhuiFragment extends LoadMoreListFragment<Listitem> {
 		if (cat_id.equals("")) {
 			cat_id = PerfHelper.getStringData("catid");
 		}
-		String type = cat_id + "&rec=1"
+		String type = cat_id + "&datelt=1&rec=1"
                 + "&offset=" + listlimit
                 + "&page=" + (mPage + 1);
 		String json = DBHelper.getDBHelper().select("listinfo", "infos", "url=?", new String[]{type+page});
