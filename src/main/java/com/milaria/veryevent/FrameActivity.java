@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -667,7 +668,7 @@ public class FrameActivity extends BaseActivity implements GpsUtils.OnLocationLi
             int len = is.available();
             byte[] buffer = new byte[len];
             is.read(buffer);
-            ret = new String(buffer, "utf-8");   
+            ret = EncodingUtils.getString(buffer, "utf-8");   
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -970,7 +971,7 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 			int len = inputStream.available();
 			byte[] buffer = new byte[len];
 			inputStream.read(buffer);
-			ret = new String(buffer, "utf-8");
+			ret = EncodingUtils.getString(buffer, "utf-8");
 			inputStream.close();
 			return ret;
 
