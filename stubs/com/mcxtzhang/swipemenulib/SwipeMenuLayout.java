@@ -95,7 +95,6 @@ public class SwipeMenuLayout extends ViewGroup {
                 float x = ev.getRawX();
                 if (!dragging && Math.abs(x - downX) > touchSlop && Math.abs(x - downX) > Math.abs(ev.getRawY() - downY)) {
                     dragging = true;
-                    lastX = x;
                     if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                     if (!closeOnly) cancelChildren(ev);
                 }

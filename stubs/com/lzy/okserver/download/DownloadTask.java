@@ -199,7 +199,7 @@ public class DownloadTask {
             long length = body.contentLength();
             progress.totalSize = length < 0 ? -1 : start + length;
             progress.currentSize = start;
-            long lastPost = 0;
+            long lastPost = -PROGRESS_INTERVAL_MS;
             long lastSize = start;
             long lastTime = SystemClock.elapsedRealtime();
             try (InputStream in = body.byteStream(); RandomAccessFile out = new RandomAccessFile(file, "rw")) {
