@@ -44,6 +44,7 @@ public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
     private static final String CHANNEL_ID = "download";
     private static final int NOTIFICATION_ID = 0x646c;
+    private static final String FILE_PROVIDER = BuildConfig.APPLICATION_ID + ".fileprovider";
 
     private final DownloadBinder binder = new DownloadBinder();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -223,7 +224,11 @@ public class DownloadService extends Service {
         try {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file);
+                if (getPackageManager().resolveContentProvider(FILE_PROVIDER, 0) == null) {
+                    Log.e(TAG, "no file provider " + FILE_PROVIDER + " to hand " + file + " to the installer");
+                    return;
+                }
+                uri = FileProvider.getUriForFile(this, FILE_PROVIDER, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
