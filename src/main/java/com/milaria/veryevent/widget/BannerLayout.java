@@ -26,6 +26,7 @@ import java.util.List;
 public class BannerLayout extends RelativeLayout {
 
     private static final long INTERVAL_MS = 3000;
+    private static final int COPIES = 200;
     private static final int DOT_SELECTED = 0xFFFFFFFF;
     private static final int DOT_UNSELECTED = 0x88FFFFFF;
 
@@ -66,6 +67,16 @@ public class BannerLayout extends RelativeLayout {
                     selectDot(position % urls.size());
                 }
             }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // near either end of the copies, jump back to the same image in the middle
+                int position = viewPager.getCurrentItem();
+                if (state == ViewPager.SCROLL_STATE_IDLE && urls.size() > 1
+                        && (position < urls.size() || position >= getPageCount() - urls.size())) {
+                    viewPager.setCurrentItem(getMiddlePage() + position % urls.size(), false);
+                }
+            }
         });
     }
 
@@ -93,14 +104,26 @@ public class BannerLayout extends RelativeLayout {
         }
         viewPager.setAdapter(new BannerAdapter());
         if (urls.size() > 1) {
-            // far from both ends, on a copy of the first image
-            int middle = Integer.MAX_VALUE / 2;
-            viewPager.setCurrentItem(middle - middle % urls.size(), false);
+            viewPager.setCurrentItem(getMiddlePage(), false);
         }
         if (!urls.isEmpty()) {
             selectDot(0);
         }
         startAutoPlay();
+    }
+
+    /**
+     * With more than one image the pager holds many copies of the list, so it can turn on and on.
+     */
+    private int getPageCount() {
+        return urls.size() > 1 ? urls.size() * COPIES : urls.size();
+    }
+
+    /**
+     * A copy of the first image in the middle of the copies.
+     */
+    private int getMiddlePage() {
+        return urls.size() * (COPIES / 2);
     }
 
     private void selectDot(int index) {
@@ -162,7 +185,7 @@ public class BannerLayout extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return urls.size() > 1 ? Integer.MAX_VALUE : urls.size();
+            return getPageCount();
         }
 
         @Override
