@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class AppRegister extends BroadcastReceiver {
 
@@ -18,7 +18,7 @@ public class AppRegister extends BroadcastReceiver {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
 		// This runs on every broadcast the receiver gets. The ID must match the one
 		// WeiXinShareUtil passes to createWXAPI.
-		api.registerApp("WECHAT_APP_ID");
+		api.registerApp("YOUR_WX_APP_ID");
 
 	}
 }
