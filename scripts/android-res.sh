@@ -28,7 +28,7 @@ mkdir -p "$GEN" "$OUT" "$EXPLODED" "$TARGET/classes" "$TARGET/test-classes"
 # the app's res first: it wins over the stubs' and the AARs'
 res_args=(-S "$BASE/src/main/res" -S "$BASE/stubs/res")
 # R classes of the libraries whose replacements live in stubs/
-extra=(com.wman.sheep)
+extra=(com.wman.sheep com.quametor.controll)
 shopt -s nullglob
 for scope_dir in "$AAR"/*/; do
   scope=$(basename "$scope_dir")

@@ -23,7 +23,7 @@ import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
 import com.quametor.other.LeftAndRightActivity;
 import com.quametor.ui.AddressSectionActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.ui.ThemeActivity;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.umeng.analytics.MobclickAgent;
@@ -168,7 +168,8 @@ public class DiscoverListFragment extends LoadMoreListFragment<Listitem>
 			if (item.sugfrom == 0) {// 跳到详情页面
 				 Intent intent = new Intent();
 				 intent.setClass(mContext, ArticleActivity.class);
-				 intent.putExtra("items", item);
+				 intent.putExtra("item", item);
+				 intent.putExtra("article_flag", "article");
 				 // isad holds "cat" for activities and "number" for themes.
 				 intent.putExtra("mPartType", item.isad);
 				 if (mPartType.startsWith("FAV_TAG")) {

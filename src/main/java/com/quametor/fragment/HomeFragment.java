@@ -30,11 +30,11 @@ import com.quametor.entity.Data;
 import com.quametor.entity.Listitem;
 import com.quametor.entity.part;
 import com.quametor.other.LeftAndRightActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.ui.CurrentActivity;
 import com.quametor.ui.MeetingActivity;
-import com.quametor.ui.NaFragment;
-import com.quametor.ui.ShowNewsWebInfo;
+import com.milaria.veryevent.ShowNewsWebInfo;
+import com.milaria.veryevent.activity.AboutActivity;
 import com.quametor.ui.ThemeActivity;
 import com.quametor.view.LoadingView;
 import com.umeng.analytics.MobclickAgent;
@@ -314,7 +314,7 @@ public class HomeFragment extends Fragment {
 		for (int i = 0; i < count; i++) {
 			Listitem p = new Listitem();
 			obj = jsonay.getJSONObject(i);
-			if (obj.has("istheme") && p.sugfrom.intValue() == 1) {
+			if (obj.has("istheme") && obj.getInt("istheme") == 1) {
 
 				p.nid = obj.getString("id");
 				p.title = obj.getString("title");
@@ -615,7 +615,7 @@ public class HomeFragment extends Fragment {
 				MobclickAgent.onEvent(mContext, "new_homehead_type", map);
 			} else if ("3".equals(item.title)) {
 				Intent intent = new Intent();
-				intent.setClass(mContext, NaFragment.class);
+				intent.setClass(mContext, AboutActivity.class);
 				startActivity(intent);
 				((Activity) mContext).overridePendingTransition(R.anim.init_in,
 						R.anim.init_out);
@@ -643,7 +643,8 @@ public class HomeFragment extends Fragment {
 				// Any other item opens the article, with isad as its part type.
 				Intent intent = new Intent();
 				intent.setClass(mContext, ArticleActivity.class);
-				intent.putExtra("items", item);
+				intent.putExtra("item", item);
+				intent.putExtra("article_flag", "article");
 				intent.putExtra("mPartType", item.isad);
 				intent.putExtra("title", "home");
 				startActivity(intent);

@@ -27,7 +27,7 @@ import com.quametor.entity.Listitem;
 import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
 import com.quametor.other.LeftAndRightActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.ui.InitAcitvity;
 import com.quametor.view.Cell;
 import com.quametor.view.Contact;
@@ -701,7 +701,8 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 		
 		Intent intent = new Intent();
 		intent.setClass(mContext, ArticleActivity.class);
-		intent.putExtra("items", item);
+		intent.putExtra("item", item);
+		intent.putExtra("article_flag", "article");
 		intent.putExtra("mPartType", mPartType);
 		intent.putExtra("mOldType", mOldtype);
 		intent.putExtra("ismeet", true);

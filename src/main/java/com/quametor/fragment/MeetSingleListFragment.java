@@ -29,7 +29,7 @@ import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
 import com.quametor.other.LeftAndRightActivity;
 import com.quametor.ui.AddressSectionActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.view.CalendarView;
 import com.quametor.view.Cell;
 import com.quametor.view.Contact;
@@ -666,7 +666,8 @@ public class MeetSingleListFragment extends LoadMoreListFragment<Listitem> imple
     {
         Intent intent = new Intent ();
         intent.setClass (mContext, ArticleActivity.class);
-        intent.putExtra ("items", item);
+        intent.putExtra ("item", item);
+        intent.putExtra ("article_flag", "article");
         intent.putExtra ("mPartType", mPartType);
         intent.putExtra ("mOldType", mOldtype);
         intent.putExtra ("ismeet", true);

@@ -28,7 +28,7 @@ import com.quametor.entity.Data;
 import com.quametor.entity.Listitem;
 import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.view.CalendarView;
 import com.quametor.view.Cell;
 import com.umeng.analytics.MobclickAgent;
@@ -295,7 +295,8 @@ public class SearchSingleListFragment extends LoadMoreListFragment<Listitem> imp
 		List<Listitem> data = mlistAdapter.datas;
 		Intent intent = new Intent();
 		intent.setClass(mContext, ArticleActivity.class);
-		intent.putExtra("items", item);
+		intent.putExtra("item", item);
+		intent.putExtra("article_flag", "article");
 		intent.putExtra("mPartType", item.isad);// 用来标记属于哪个分类的
 		startActivityForResult(intent, 2);
 		((Activity) mContext).overridePendingTransition(com.quametor.controll.R.anim.init_in, com.quametor.controll.R.anim.init_out);

@@ -23,7 +23,7 @@ import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
 import com.quametor.other.LeftAndRightActivity;
 import com.quametor.ui.AddressSectionActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.ui.ThemeActivity;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.umeng.analytics.MobclickAgent;
@@ -116,7 +116,8 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 		if(item.sugfrom==0){
 			List<Listitem> newd = mlistAdapter.datas;
 			Intent intent = new Intent();
-			intent.putExtra("items", (Listitem) item);
+			intent.putExtra("item", (Listitem) item);
+			intent.putExtra("article_flag", "article");
 			// The article screen receives the item's category (isad) under the key "mPartType".
 			intent.putExtra("mPartType", item.isad);
 			if (mPartType.startsWith("FAV_TAG"))

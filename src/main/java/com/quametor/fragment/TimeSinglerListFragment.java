@@ -23,7 +23,7 @@ import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
 import com.quametor.other.LeftAndRightActivity;
 import com.quametor.ui.AddressSectionActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.ui.ThemeActivity;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.umeng.analytics.MobclickAgent;
@@ -122,7 +122,8 @@ public class TimeSinglerListFragment extends LoadMoreListFragment<Listitem> impl
 		
 		 Intent intent = new Intent();
 		    intent.setClass(mContext, ArticleActivity.class);
-		    intent.putExtra("items", t);
+		    intent.putExtra("item", t);
+		    intent.putExtra("article_flag", "article");
 		    intent.putExtra("mPartType", t.isad);
 		    if(mPartType.startsWith("FAV_TAG"))
 		    intent.putExtra("title", "收藏");

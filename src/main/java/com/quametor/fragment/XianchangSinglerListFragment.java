@@ -21,7 +21,7 @@ import com.quametor.entity.Listitem;
 import com.quametor.entity.part;
 import com.quametor.loadimage.Utils;
 import com.quametor.other.LeftAndRightActivity;
-import com.quametor.ui.ArticleActivity;
+import com.milaria.veryevent.ArticleActivity;
 import com.quametor.ui.ThemeActivity;
 import com.quametor.view.LoadingView;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -100,7 +100,8 @@ public class XianchangSinglerListFragment extends
             List<Listitem> lis = mlistAdapter.datas;
             Intent intent = new Intent();
             intent.setClass(mContext, ArticleActivity.class);
-            intent.putExtra("items", item);
+            intent.putExtra("item", item);
+            intent.putExtra("article_flag", "article");
             intent.putExtra("mPartType", item.isad);
             // Favourites lists show a fixed title instead of the part type.
             if (mPartType.startsWith("FAV_TAG")) {

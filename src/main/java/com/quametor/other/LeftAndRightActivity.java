@@ -25,6 +25,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.baidu.location.BDLocation;
 import com.milaria.veryevent.R;
+import com.milaria.veryevent.SearchActivity;
+import com.milaria.veryevent.activity.SettingActivity;
 import com.quametor.app.ShareApplication;
 import com.quametor.entity.part;
 import com.quametor.fragment.DiscoverListFragment;
@@ -37,8 +39,6 @@ import com.quametor.ui.InitAcitvity;
 import com.quametor.ui.ListAddActivity;
 import com.quametor.ui.MeetingActivity;
 import com.quametor.ui.PersonalCenterActivity;
-import com.quametor.ui.SearchActivity;
-import com.quametor.ui.SettingActivity;
 import com.quametor.ui.SubscriptionActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -473,10 +473,8 @@ public class LeftAndRightActivity extends BaseActivity implements GpsUtils.OnLoc
 			flag_new_msg.setVisibility(View.INVISIBLE);
 			// The new-message flag is stored as the string "false", not a boolean.
 			PerfHelper.setInfo("flag_new_msg_main_state", "false");
-			Intent info = new Intent();
-			info.setClass(LeftAndRightActivity.this, PersonalCenterActivity.class);
-			startActivity(info);
-			overridePendingTransition(com.quametor.controll.R.anim.init_in, com.quametor.controll.R.anim.init_out);
+			// the personal center is the drawer's "我" part (a fragment of this screen)
+			changePart(dy_content.findViewById("我".hashCode()));
 			break;
 		default:
 			// Other clicks are forwarded to the current fragment when it is the personal center.

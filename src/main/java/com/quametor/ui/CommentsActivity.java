@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.milaria.veryevent.R;
+import com.milaria.veryevent.activity.LoginActivity;
 import com.quametor.app.ShareApplication;
 import com.quametor.entity.Data;
 import com.quametor.entity.Listitem;

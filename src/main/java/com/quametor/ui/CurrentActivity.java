@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.milaria.veryevent.R;
 import com.quametor.entity.part;
-import com.quametor.fragment.OrderListFragment;
+import com.quametor.basefragment.LoadMoreListFragment;
 import com.quametor.fragment.XianchangSinglerListFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.utils.PerfHelper;
@@ -49,7 +49,7 @@ public class CurrentActivity extends BaseActivity{
 	@Override
 	protected void onResume() {
 		if("success".equals(PerfHelper.getStringData("zf_success"))){
-			((OrderListFragment)frag).initData();
+			((LoadMoreListFragment)frag).initData();
 			PerfHelper.setInfo("zf_success", "");
 		}
 		super.onResume();

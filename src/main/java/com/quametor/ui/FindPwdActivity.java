@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.milaria.veryevent.R;
+import com.milaria.veryevent.UserPwdUpdateActivity;
 import com.quametor.loadimage.Utils;
 import com.utils.MD5Util;
 import com.utils.MySSLSocketFactory;
@@ -234,6 +235,7 @@ public class FindPwdActivity extends BaseActivity {
 					intent.setClass(FindPwdActivity.this, UserPwdUpdateActivity.class);
 					intent.putExtra("phone", phone);
 					intent.putExtra("checkcode", regist_phone.getText().toString());
+					intent.putExtra("find", "1");
 					startActivity(intent);
 					finish();
 				}else{

@@ -44,7 +44,6 @@ public class InitAcitvity extends BaseActivity {
 
 		new InitSearch().execute();
 
-		MobclickAgent.updateOnlineConfig(this);
 		setContentView(R.layout.activity_init);
 
 		addType();

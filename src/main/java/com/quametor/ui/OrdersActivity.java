@@ -10,9 +10,10 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.milaria.veryevent.R;
-import com.quametor.fragment.OrderListFragment;
+import com.quametor.basefragment.LoadMoreListFragment;
 import com.quametor.fragment.SinglerListFragment;
 import com.quametor.fragment.TimeSinglerListFragment;
+import com.quametor.veryevent.fragment.OrderListFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.utils.PerfHelper;
 
@@ -66,7 +67,7 @@ public class OrdersActivity extends BaseActivity {
 		// The "zf_success" flag is cleared after one reload, so the list refreshes once per stored
 		// "success".
 		if ("success".equals(PerfHelper.getStringData("zf_success"))) {
-			((OrderListFragment)frag).initData();
+			((LoadMoreListFragment)frag).initData();
 			PerfHelper.setInfo("zf_success", "");
 		}
 		super.onResume();

@@ -23,7 +23,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.milaria.veryevent.PhotoActivity;
 import com.milaria.veryevent.R;
+import com.milaria.veryevent.ShowNewsWebInfo;
+import com.milaria.veryevent.UserPwdUpdateActivity;
+import com.milaria.veryevent.activity.LoginActivity;
+import com.milaria.veryevent.activity.WeibofenxiangActivity;
+import com.milaria.veryevent.util.WeiXinShareUtil;
 import com.quametor.app.ShareApplication;
 import com.quametor.entity.Data;
 import com.quametor.entity.Listitem;
@@ -38,7 +44,6 @@ import com.utils.DBHelper;
 import com.utils.FileUtils;
 import com.utils.MySSLSocketFactory;
 import com.utils.PerfHelper;
-import com.weibo.sdk.android.util.WeiXinShareUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -224,7 +229,8 @@ public class PersonalCenterActivity extends Fragment {
 		case R.id.user_part_1://修改密码
 			if (isLogin()) { 
 				intent = new Intent();
-				intent.setClass(mContext, RePwdActivity.class);
+				intent.setClass(mContext, UserPwdUpdateActivity.class);
+				intent.putExtra("find", "0");
 				startActivity(intent);
 				((Activity) mContext).overridePendingTransition(com.quametor.controll.R.anim.init_in,
 						com.quametor.controll.R.anim.init_out);

@@ -61,7 +61,7 @@ public class SubscriptionActivity extends FragmentActivity {
 		views.clear();
 		for (int i = 0; i < data.list.size(); i++) {
 			final Info info = (Info) data.list.get(i);
-			LinearLayout item = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.listitem_subscription, null);
+			LinearLayout item = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.listitem_subscription_group, null);
 			TextView title = (TextView) item.findViewById(R.id.subscription_items_title);
 			title.setText(info.name);
 			TextGroup_subscriptionView tgv = (TextGroup_subscriptionView) item.findViewById(R.id.subscription_items_content);
@@ -75,7 +75,7 @@ public class SubscriptionActivity extends FragmentActivity {
 			FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(w, FrameLayout.LayoutParams.WRAP_CONTENT);
 			for (int j = 0; j < count; j++) {
 				final part p = (part) parts.get(j);
-				View content = LayoutInflater.from(this).inflate(R.layout.listitem_subscription_item, null);
+				View content = LayoutInflater.from(this).inflate(R.layout.listitem_subscription_tile, null);
 				final TextView tv = (TextView) content.findViewById(R.id.subscription_item);
 				views.add(tv);
 				final View flag = content.findViewById(R.id.subscription_item_selected_flag);

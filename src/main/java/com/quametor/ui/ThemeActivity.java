@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.milaria.veryevent.R;
 import com.quametor.entity.Listitem;
-import com.quametor.fragment.OrderListFragment;
+import com.quametor.basefragment.LoadMoreListFragment;
 import com.quametor.fragment.SearchSingleListFragment;
 import com.quametor.fragment.SinglerListFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -71,7 +71,7 @@ public class ThemeActivity extends BaseActivity{
     protected void onResume() {
     	// The flag is cleared after one refresh, so it triggers only once per success.
     	if("success".equals(PerfHelper.getStringData("zf_success"))){
-			OrderListFragment orderListFragment = (OrderListFragment) frag;
+			LoadMoreListFragment orderListFragment = (LoadMoreListFragment) frag;
 			orderListFragment.initData();
 			PerfHelper.setInfo("zf_success", "");
 		}
