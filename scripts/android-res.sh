@@ -22,13 +22,15 @@ OUT=$TARGET/android
 command -v "$AAPT" >/dev/null || { echo "android-res.sh: no $AAPT (apt-get install aapt android-framework-res)" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "android-res.sh: no $FRAMEWORK (apt-get install android-framework-res)" >&2; exit 1; }
 
-rm -rf "$GEN" "$EXPLODED"
+# bindings of files that left the build must not outlive them
+rm -rf "$GEN" "$EXPLODED" "$TARGET/generated-sources/annotations"
 mkdir -p "$GEN" "$OUT" "$EXPLODED" "$TARGET/classes" "$TARGET/test-classes"
 
 # the app's res first: it wins over the stubs' and the AARs'
 res_args=(-S "$BASE/src/main/res" -S "$BASE/stubs/res")
-# R classes of the libraries whose replacements live in stubs/
-extra=(com.wman.sheep)
+# R classes of the libraries whose replacements live in stubs/, and of the
+# older versions' former library module (its resources are the app's)
+extra=(com.wman.sheep com.quametor.controll)
 shopt -s nullglob
 for scope_dir in "$AAR"/*/; do
   scope=$(basename "$scope_dir")

@@ -834,7 +834,7 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                             // bank and account number, even when they were filled in.
                             HdjApplication.getApi().submitOrder(even_id, phone, "" + datas.getPrice(), "" + num, name, email, pay_way, even_name, company, "", datas.getId() + ""
                                     , invoiceType, invoices, adress, type + "", invoicesId, "", "会前快递", "", "", "",
-                                    "", "", "", remark, etCoupon.getText().toString(), invoice_form,SharePrefrenUtil.getUserInfo().isVip(), SharePrefrenUtil.getUserInfo().getVip_expire_time(), new JsonCallback<WxPayInfo>(WxPayInfo.class) {
+                                    "", "", remark, etCoupon.getText().toString(), invoice_form,SharePrefrenUtil.getUserInfo().isVip(), SharePrefrenUtil.getUserInfo().getVip_expire_time(), new JsonCallback<WxPayInfo>(WxPayInfo.class) {
                                         @Override
                                         public void onSuccess(WxPayInfo wxPayInfo, Call call, Response response) {
                                             final WxPayInfo info = wxPayInfo;
