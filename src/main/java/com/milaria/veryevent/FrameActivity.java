@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.quametor.ui.BaseActivity;
 import com.tencent.android.tpush.XGPushManager;
 import com.tendcloud.tenddata.TCAgent;
 import com.utils.FileUtils;

@@ -592,11 +592,11 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 	}
 	public void onPause() {
 		super.onPause();
-		TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
+		TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
 	}
 	public void onResume() {
 		super.onResume();
-		TCAgent.onPageEnd(getActivity(), this.getClass().getSimpleName());
+		TCAgent.onPageStart(getActivity(), this.getClass().getSimpleName());
 	}
 	public void reLoad(String catname, String catid) {
 		// i is 1 only after initLayout restored a saved category. That one call skips rebuilding
