@@ -10,6 +10,7 @@ import com.lzy.okgo.OkGo;
 import com.milaria.veryevent.api.Api;
 import com.milaria.veryevent.api.ApiImpl;
 import com.milaria.veryevent.entity.HdjInfo;
+import com.quametor.app.ShareApplication;
 import com.umeng.analytics.MobclickAgent;
 import com.wman.sheep.common.application.AbstrsctApp;
 import com.wman.sheep.common.utils.TDevice;
@@ -37,6 +38,7 @@ public class HdjApplication extends AbstrsctApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        ShareApplication.share = this;
         registerActivityLifecycleCallbacks(appManager);
         OkGo.getInstance().init(this);
         MobclickAgent.startWithConfigure(
