@@ -23,7 +23,7 @@ command -v "$AAPT" >/dev/null || { echo "android-res.sh: no $AAPT (apt-get insta
 [ -f "$FRAMEWORK" ] || { echo "android-res.sh: no $FRAMEWORK (apt-get install android-framework-res)" >&2; exit 1; }
 
 # bindings of files that left the build must not outlive them
-rm -rf "$GEN" "$EXPLODED" "$TARGET/generated-sources/annotations"
+rm -rf "$GEN" "$EXPLODED" "$TARGET/generated-sources/butterknife"
 mkdir -p "$GEN" "$OUT" "$EXPLODED" "$TARGET/classes" "$TARGET/test-classes"
 
 # the app's res first: it wins over the stubs' and the AARs'
