@@ -1208,6 +1208,10 @@ public class MeetSingleListFragment extends LoadMoreListFragment<Listitem> imple
             {
                 type = type.substring (1);
             }
+            if (type.endsWith (","))
+            {
+                type = type.substring (0, type.length () - 1);
+            }
             type += "&offset=" + count + "&page=" + (page + 1);
 
             // Reads back the JSON cached by getDataFromNet under the query string plus page key.

@@ -158,7 +158,7 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 	public View getListItemview(View view, Listitem item, int position) {
 		Hold hold;
 		if(item.sugfrom==1){
-			if(view==null){
+			if (view == null || !"theme".equals(((Hold) view.getTag()).type)){
 				view=LayoutInflater.from(mContext).inflate(com.milaria.veryevent.R.layout.listitem_singlertheme, null);
 				hold=new Hold();
 				// type must be set before findView, because findView uses it to pick FrameLayout
@@ -177,7 +177,7 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 			hold.theme_des.setText(item.isad+"场活动");
 			hold.listitem_theme_des.setText(item.title);
 		}else{
-		if (view == null) {
+		if (view == null || !"".equals(((Hold) view.getTag()).type)) {
 				view = LayoutInflater.from(mContext).inflate(
 						R.layout.listitem_singlerlist, null);
 				hold = new Hold();

@@ -163,7 +163,7 @@ public class TimeSinglerListFragment extends LoadMoreListFragment<Listitem> impl
 		// Theme rows (sugfrom 1) use the theme layout. Hold.type is set to "theme" before findView
 		// so the theme block and image get the FrameLayout params.
 		if (ts.sugfrom == 1) {
-			if (view == null) {
+			if (view == null || !"theme".equals(((Hold) view.getTag()).type)) {
 				view = LayoutInflater.from(mContext).inflate(com.milaria.veryevent.R.layout.listitem_singlertheme, null);
 				hold = new Hold();
 				hold.type = "theme";
@@ -178,7 +178,7 @@ public class TimeSinglerListFragment extends LoadMoreListFragment<Listitem> impl
 			hold.theme_des.setText(ts.isad + "场活动");
 			hold.listitem_theme_des.setText(ts.title);
 		}else{
-			if (view == null) {
+			if (view == null || !"".equals(((Hold) view.getTag()).type)) {
 				view = LayoutInflater.from(mContext).inflate(R.layout.listitem_singlerlist, null);
 				hold = new Hold();
 				hold.findView(view);

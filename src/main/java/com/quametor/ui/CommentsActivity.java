@@ -231,7 +231,6 @@ public class CommentsActivity extends BaseActivity {
 			map.put("name",PerfHelper.getStringData("login_user_name_key"));
 			MobclickAgent.onEvent(CommentsActivity.this, "event_live_msg",map);
 			
-			Utils.showToast("发送成功");
 			if(result == null){
 				Utils.showToast("留言失败");
 			}else{
@@ -354,12 +353,12 @@ public class CommentsActivity extends BaseActivity {
 							"listtype=?",
 							new String[] { oldtype });
 				}
-				// The cache key is oldtype, page and user id joined. For example "comments", 0 and
-				// "123" give "comments0123". getDataFromDB reads the same key from the url column.
-				// The key does not contain article_id or the mode.
+				// The cache key is oldtype, page and user id joined, plus the event id in event
+				// mode. For example "comments", 0 and "123" give "comments0123". getDataFromDB
+				// reads the same key from the url column.
 				DBHelper.getDBHelper()
 						.insert(oldtype + page
-								+ PerfHelper.getStringData("login_user_id_key")
+								+ PerfHelper.getStringData("login_user_id_key") + (flag == null ? "" : "_" + article_id)
 								, json, oldtype);
 			}
 			return parts;
@@ -375,7 +374,7 @@ public class CommentsActivity extends BaseActivity {
 							"infos",
 							"url=?",
 							new String[] { oldtype + page
-									+ PerfHelper.getStringData("login_user_id_key")
+									+ PerfHelper.getStringData("login_user_id_key") + (flag == null ? "" : "_" + article_id)
 									});
 			// Missing, empty or literal "null" text counts as no cache and returns null.
 			if (json != null && !"".equals(json) && !"null".equals(json)) {

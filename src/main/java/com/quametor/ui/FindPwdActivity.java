@@ -136,6 +136,7 @@ public class FindPwdActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == -1) {
+				handler.removeCallbacksAndMessages(null);
 			}else if(msg.what==0){
 				regist_phone_time.setText("收不到验证码?");
 				regist_phone_time.setTextColor(getResources().getColor(R.color.color_price_tag_text));

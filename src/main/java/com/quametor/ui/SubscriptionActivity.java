@@ -150,7 +150,7 @@ public class SubscriptionActivity extends FragmentActivity {
 		info.parts.add(p6);
 		part p7 = new part();
 		p7.part_name = "其它行业";
-		p7.part_sa = "10";
+		p7.part_sa = "84";
 		p7.part_updatetime = "互联乐购了我";
 		p7.part_index = R.drawable.home_ys_icon;
 		info.parts.add(p7);

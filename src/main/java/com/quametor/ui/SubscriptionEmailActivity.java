@@ -136,6 +136,9 @@ public class SubscriptionEmailActivity extends BaseActivity {
 			String subscription_items = PerfHelper.getStringData( SubscriptionActivity.CACHE_SUBSCRIPTION_KEY);
 			if ("".equals(subscription_items)) {
 				Utils.showToast("请选择订阅栏目");
+				loading.setVisibility(View.GONE);
+				login_btn.setVisibility(View.VISIBLE);
+				cancel(false);
 				return;
 			}
 			String[] content = subscription_items.split("##");
@@ -155,6 +158,7 @@ public class SubscriptionEmailActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			String result = null;
 			String email = params[0];
+			if (isCancelled()) return null;
 			try {
 				String keywords = PerfHelper.getStringData(SubscriptionActivity.CACHE_SUBSCRIPTION_KEY);
 				// The cache is converted to a ';' list. For example, "#7##13#" becomes "#7;13#",

@@ -43,6 +43,7 @@ public class TempActivity extends Activity {
 					Utils.showToast("发送成功");
 					finish();
 					overridePendingTransition(R.anim.init_back_in, R.anim.init_back_out);
+					return true;
 				}
 				// Returning false lets the EditText still handle the key itself.
 				return false;

@@ -65,7 +65,7 @@ public class TextGroup_subscriptionView extends ViewGroup {
 		for (int i = 0; i < childCount; i++) {
 			final View child = getChildAt(i);
 
-			int width2 = width;
+			int width2 = child.getMeasuredWidth();
 			int height2 = child.getMeasuredHeight();
 			// 偏移左边距
 			if (i == 0) {
@@ -93,7 +93,7 @@ public class TextGroup_subscriptionView extends ViewGroup {
 		// requests another layout.
 		heights = lengthY + VIEW_MARGIN + getPaddingBottom();
 		LayoutParams ll = new LinearLayout.LayoutParams(-1, heights);
-		setLayoutParams(ll);
+		if (getLayoutParams() == null || getLayoutParams().height != heights) setLayoutParams(ll);
 	}
 
 }
