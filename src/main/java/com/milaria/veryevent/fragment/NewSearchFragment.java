@@ -37,7 +37,6 @@ import com.wman.sheep.common.exception.BaseException;
 import com.wman.sheep.okhttputils.callback.JsonCallback;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -137,7 +136,7 @@ public class NewSearchFragment extends BaseMVCFragment {
             String history = null;
             try {
                 history = AppConfig.getAppConfig().get(SEARCH_HISTORY_KEY);
-                searchHistory.addAll(new Gson().fromJson(history, HashSet.class));
+                searchHistory.addAll(new Gson().fromJson(history, ArrayList.class));
             } catch (BaseException e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,181 @@
+package com.milaria.veryevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.milaria.veryevent.activity.ListActivity;
+import com.milaria.veryevent.activity.MeetingDetailActivity;
+import com.milaria.veryevent.fragment.NewSearchFragment;
+import com.milaria.veryevent.fragment.SearchFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J15: the search tab's hot tags and history, the keyword search and its results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void serve() {
+        Host.serve();
+    }
+
+    @Test
+    public void hotTagAndKeywordSearchFindTheMeetingsAndTheHistoryKeepsThem() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_sub).performClick();
+        Host.await(() -> tab(main) != null && rows(tab(main).getView(), R.id.hot_rv).size() > 0);
+        View tab = tab(main).getView();
+        assertTrue(rows(tab, R.id.hot_rv).contains("人工智能"));
+
+        // a hot tag opens the search with that tag
+        click(tab, R.id.hot_rv, "人工智能");
+        ListActivity list = Host.next(ListActivity.class);
+        Host.await(() -> rows(list.getWindow().getDecorView(), R.id.id_stickynavlayout_innerscrollview).size() > 0);
+        List<String> found = titles(list);
+        assertTrue(found.toString(), found.contains("2027中国人工智能产业大会") && found.contains("医学影像AI大会"));
+        assertTrue(found.toString(), !found.contains("全球云计算技术峰会"));
+        assertEquals("共找到" + found.size() + "条与 [人工智能] 相关的内容", text(list, R.id.tv_result));
+
+        // a new keyword in the box replaces the results
+        TextView box = list.findViewById(R.id.search);
+        box.setText("区块链");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> titles(list).equals(List.of("区块链技术应用峰会")));
+        box.setText("储能");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> titles(list).equals(List.of("储能技术峰会")));
+
+        // a result opens the detail screen of that meeting
+        click(list.getWindow().getDecorView(), R.id.id_stickynavlayout_innerscrollview, "储能技术峰会");
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MeetingDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(402, detail.getIntExtra("MEETING_ID_EXTRA", 0));
+
+        // the history: newest first, also after the tab is opened again
+        List<String> history = List.of("储能", "区块链", "人工智能");
+        Host.await(() -> rows(tab, R.id.his_rv).equals(history));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        again.findViewById(R.id.ll_sub).performClick();
+        Host.await(() -> tab(again) != null && rows(tab(again).getView(), R.id.his_rv).size() > 0);
+        assertEquals(history, rows(tab(again).getView(), R.id.his_rv));
+    }
+
+    @Test
+    public void anEmptyKeywordSearchesNothing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_sub).performClick();
+        Host.await(() -> tab(main) != null);
+        View tab = tab(main).getView();
+        tab.findViewById(R.id.iv_close).performClick();
+        Host.await(() -> rows(tab, R.id.his_rv).isEmpty());
+
+        // the tab's box opens the search with its (empty) text: nothing is asked, the empty hint shows
+        tab.findViewById(R.id.rl_content).performClick();
+        ListActivity list = Host.next(ListActivity.class);
+        View empty = list.findViewById(R.id.tv_error_layout);
+        Host.await(() -> empty.isShown());
+        assertEquals("暂无搜到该会议", ((TextView) empty).getText().toString());
+
+        TextView box = list.findViewById(R.id.search);
+        box.setText("区块链");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> titles(list).equals(List.of("区块链技术应用峰会")));
+
+        // an emptied box is refused and keeps the results and the history
+        box.setText("");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> true);
+        assertEquals("搜索关键词不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("区块链技术应用峰会"), titles(list));
+        assertEquals(List.of("区块链"), rows(tab, R.id.his_rv));
+    }
+
+    private static NewSearchFragment tab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewSearchFragment && f.getView() != null) {
+                return (NewSearchFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static String text(ListActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> titles(ListActivity list) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = list.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = rv.getChildAt(i).findViewById(R.id.tv_title);
+            if (t != null) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** The texts of a list's rows (the first TextView of each row). */
+    private static List<String> rows(View root, int id) {
+        List<String> out = new ArrayList<>();
+        RecyclerView rv = root.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView t = first(rv.getChildAt(i));
+            if (t != null) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static TextView first(View v) {
+        if (v instanceof TextView) {
+            return (TextView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = first(g.getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(View root, int id, String text) {
+        RecyclerView rv = root.findViewById(id);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv_title);
+            TextView t = title != null ? title : first(row);
+            if (t != null && t.getText().toString().equals(text)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
