@@ -110,7 +110,7 @@ public class MeetingSubActivity extends BaseMVCActivity {
                     if (!RegularUtils.getEmail(email)) {
                         tvError.setVisibility(View.VISIBLE);
                     }
-                    if(!TextUtil.isEmpty(SharePrefrenUtil.getUserInfo().getEmail())&&!email.equals(SharePrefrenUtil.getUserInfo().getEmail())){
+                    if(!email.equals(SharePrefrenUtil.getUserInfo().getEmail())){
                         putModify("email", email);
 
                     }
