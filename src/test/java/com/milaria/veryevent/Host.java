@@ -10,10 +10,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import com.milaria.veryevent.activity.LoginActivity;
+import com.milaria.veryevent.util.SharePrefrenUtil;
 
 /**
  * What the tests share: one replacement server per test JVM, which the app's server address
@@ -61,5 +72,27 @@ public final class Host {
         }
         ActivityController<A> controller = Robolectric.buildActivity(type, next[0]);
         return controller.setup().get();
+    }
+
+    /** Signs in as the app does: LoginActivity's QQ button (the stand-in SDK's one user), until the user is stored. */
+    public static void signIn() {
+        SharePrefrenUtil.clearData();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_QQ).performClick();
+        await(SharePrefrenUtil::isLogin);
+    }
+
+    /** Asks the replacement server directly, not as the app (no session): a form POST, the JSON reply. */
+    public static JsonObject call(String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            form.add(keyValues[i], keyValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(System.getProperty("veryevent.server") + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

@@ -109,8 +109,10 @@ EditActivity extends BaseBackActivity<EditUI> {
                 if (TextUtils.isEmpty(name)) {
                     ToastUtil.showTextToast("请填写您的姓名");
                 } else {
-                    // info is updated as each field passes, before later fields are checked and
-                    // before the server answers. Preferences are written only after code 1.
+                    // info is a fresh copy of the stored user, updated as each field passes, so a
+                    // refused or failed save leaves the stored user as it was. Preferences are
+                    // written only after code 1.
+                    info = new Gson().fromJson(new Gson().toJson(SharePrefrenUtil.getUserInfo()), MyInfo.DataBean.class);
                     if (!name.equals(info.getName())) {
                         params.put("name", name);
                         info.setName(name);

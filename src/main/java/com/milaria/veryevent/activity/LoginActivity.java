@@ -96,11 +96,11 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.ll_QQ:
-                Utils.showToast("正在登录...");
+                Utils.showProcessDialog(this, "正在登录...");
                 qqLogin();
                 break;
             case R.id.ll_wx:
-                Utils.showToast("正在登录...");
+                Utils.showProcessDialog(this, "正在登录...");
                 if (weixin.isAppInstalled()) {
                     weixin.auth(null);
                 } else {
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
                 }
                 break;
             case R.id.ll_sina:
-                Utils.showToast("正在登录...");
+                Utils.showProcessDialog(this, "正在登录...");
                 weiboLogin();
                 break;
         }

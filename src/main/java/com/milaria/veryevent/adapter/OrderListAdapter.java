@@ -47,7 +47,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList.OrderLstBean, B
                 .setText(R.id.meeting_name, item.getOrder_event_name())
                 .setText(R.id.meeting_price, "¥" + item.getOrder_price() + "*" + item.getOrder_amount())
                 .setText(R.id.tv_paytype, "支付方式:" + item.getOrder_payment())
-                .setText(R.id.tv_time, "支付方式:" + item.getOrder_addtime())
+                .setText(R.id.tv_time, "下单时间:" + item.getOrder_addtime())
                 .setText(R.id.totalprice, "¥" + item.getOrder_totalpay())
                 .setUrlImageView(R.id.iv_meeting, "https://pic.events.example/" + item.getOrder_event_img(), R.drawable.placeholder)
                 .setText(R.id.order_state, item.getOrder_pay_status());
@@ -130,8 +130,8 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderList.OrderLstBean, B
         } else {
             intent.putExtra("have", true);
         }
-        intent.putExtra("invoicetype", item.getInvoice_type());
-        intent.putExtra("type", item.getInvoice_form());
+        intent.putExtra("invoicetype", item.getInvoice_type() == 0 ? "普通发票" : "专用发票");
+        intent.putExtra("type", item.getInvoice_form() == 0 ? "电子发票" : "纸质发票");
         intent.putExtra("id", item.getTaxpayer_num());
         intent.putExtra("head", item.getInvoice_head());
         intent.putExtra("iadress", item.getInvoice_address());

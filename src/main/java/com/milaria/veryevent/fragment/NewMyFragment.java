@@ -131,11 +131,11 @@ public class NewMyFragment extends BaseMVCFragment {
             MyInfo.DataBean info = SharePrefrenUtil.getUserInfo();
             tvName.setText(info.getName());
             Glide.with(getActivity()).load(info.getAvatar()).into(userAvatar);
-            // This branch only ever sets views to VISIBLE. The logged-out branch is what sets both
-            // back to GONE.
+            // The logged-out branch sets both back to GONE.
             if (info.isVip() == false) {
                 openVip.setVisibility(View.VISIBLE);
             } else {
+                openVip.setVisibility(View.GONE);
                 iconVip.setVisibility(View.VISIBLE);
             }
             // The invoice header is replaced only when stored invoice info exists. Otherwise the
