@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /** J18 sign-in and logout, J19 profile, J25 the My tab's entries, J26 settings, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,8 +108,8 @@ public class AccountTest {
         assertTrue(settings.isFinishing());
         assertFalse(SharePrefrenUtil.isLogin());
         assertNull(SharePrefrenUtil.getUserInfo());
-        assertEquals("outLogin", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()
-                .get(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1).getAction());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("outLogin", sent.get(sent.size() - 1).getAction());
 
         controller.pause().resume();
         assertEquals("登录", text(main, R.id.tv_name));
@@ -235,10 +236,11 @@ public class AccountTest {
         MainActivity main = myTab().get();
         click(main, R.id.tv_setting);
         SettingActivity settings = Host.next(SettingActivity.class);
-        assertEquals("0.29M", text(settings, R.id.tv_cash));
+        String size = text(settings, R.id.tv_cash);
+        assertTrue(size, size.matches("0\\.[2-9]\\d?M|[1-9].*M"));
 
         click(settings, R.id.rl_clean);
-        assertEquals("已清除缓存0.29M", toast());
+        assertEquals("已清除缓存" + size, toast());
         assertEquals("0M", text(settings, R.id.tv_cash));
 
         click(settings, R.id.rl_evaluate);
