@@ -20,7 +20,7 @@ import java.util.List;
  * a ListAdapter whose row views come from getListItemview.
  */
 public abstract class BaseFragment<T> extends Fragment {
-	public static final String KEY_OLDTYPE = "mOldtype";
+	public static final String KEY_OLDTYPE = "mOldType";
 	public static final String KEY_PARTTYPE = "mPartType";
 
 	public Context mContext;

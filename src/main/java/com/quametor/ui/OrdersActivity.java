@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.milaria.veryevent.R;
 import com.quametor.basefragment.LoadMoreListFragment;
-import com.quametor.fragment.SinglerListFragment;
 import com.quametor.fragment.TimeSinglerListFragment;
+import com.quametor.veryevent.fragment.Fav_List_SingleListFragment;
 import com.quametor.veryevent.fragment.OrderListFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.utils.PerfHelper;
@@ -46,8 +46,7 @@ public class OrdersActivity extends BaseActivity {
 			if ("fav".equals(getIntent().getStringExtra("type"))) {
 				title.setText("收藏");
 				String show_type = "0";
-				frag = SinglerListFragment.newInstance("FAV_TAG" + show_type,
-						"FAV_TAG0", 0, null);
+				frag = Fav_List_SingleListFragment.newInstance("FAV_TAG" + show_type, "FAV_TAG0");
 			} else if ("date".equals(getIntent().getStringExtra("type"))){
 				title.setText("活动");
 				String date = getIntent().getStringExtra("date"); 

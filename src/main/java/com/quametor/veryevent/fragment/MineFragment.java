@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.milaria.veryevent.OrdersActivity;
+import com.quametor.ui.OrdersActivity;
 import com.milaria.veryevent.R;
 import com.milaria.veryevent.SetActivity;
 import com.milaria.veryevent.UserInfoActivity;
