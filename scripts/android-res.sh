@@ -55,6 +55,7 @@ done
 
 asset_args=()
 [ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
+[ -d "$TARGET/jar-assets/assets" ] && asset_args+=(-A "$TARGET/jar-assets/assets")
 
 set -x
 "$AAPT" package -f -m --auto-add-overlay \

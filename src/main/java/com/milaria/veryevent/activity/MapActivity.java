@@ -121,7 +121,7 @@ public class MapActivity extends BaseBackActivity<MapUI> implements AMap.OnMarke
                 geoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(at).title(text).snippet(adress));
                 geoMarker.setPosition(at);
                 geoMarker.showInfoWindow();
-                location="geo:" + geoMarker.getPosition() + "?q=" + AMapUtil.SBCchange(text);
+                location="geo:" + at.latitude + "," + at.longitude + "?q=" + AMapUtil.SBCchange(text);
             }
         } else {
             geocoderSearch = new GeocodeSearch(this);

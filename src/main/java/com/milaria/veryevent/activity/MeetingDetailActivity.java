@@ -650,6 +650,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                 i.putExtra("img", "https://pic.eventsite.example/" + mMeetingDetialResponse.getEvent().getEvent_img().get(0).getUrls());
                 i.putExtra("title", mMeetingDetialResponse.getEvent().getEvent_name());
                 i.putExtra("isbook", false);
+                i.putExtra("shareurl", "https://m.eventsite.example" + mMeetingDetialResponse.getEvent().getEvent_url());
                 startAnimationActivity(i);
                 break;
 
@@ -869,6 +870,8 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
      * 获取关于
      */
     private void showInvoice() {
+        // the invoice info answers apart from the detail: the dialog is built from it once
+        if (meetingInvoice == null) return;
         if (aboutDialog == null) {
             aboutDialog = new CommonDialog(this, R.layout.about_dailog) {
                 @Override

@@ -67,6 +67,11 @@ public class ChoiceMeetingAdapter extends BaseQuickAdapter<ChoiceMeetingResponse
             // A fixed height of 746.5 dp, converted to pixels, fits both nested lists. At density
             // 2.0 that is about 1493 px.
             helper.convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(mContext, 746.5f)));
+        } else {
+            // a recycled section must not keep another category's meetings and height
+            ((RecyclerView) helper.getView(R.id.rv_metting1)).setAdapter(null);
+            ((RecyclerView) helper.getView(R.id.rv_metting2)).setAdapter(null);
+            helper.convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -338,7 +338,10 @@ public class MeetingFragment extends BaseFragment<MeetingFragmentUI> implements 
                 }
             };
         }
-        mFilterDialog.fullScreen().fromRightToMiddle().showDialog();
+        CommonDialog dialog = mFilterDialog;
+        // convert runs inside the constructor: a dialog built before the data came is not kept
+        if (null == mCategory) mFilterDialog = null;
+        dialog.fullScreen().fromRightToMiddle().showDialog();
     }
 
     /**
