@@ -81,9 +81,12 @@ public class BrowseTest {
         View choice = find(main, ChoiceMeetingFragment.class).getView();
 
         ViewPager banner = (ViewPager) ((BannerLayout) choice.findViewById(R.id.banner)).getChildAt(0);
-        for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) click(banner.getChildAt(i));
+        View shown = banner.getChildAt(0); // the page in view (it turns by itself every 3 s)
+        for (int i = 1; i < banner.getChildCount(); i++) {
+            View page = banner.getChildAt(i);
+            if (Math.abs(page.getLeft() - banner.getScrollX()) < Math.abs(shown.getLeft() - banner.getScrollX())) shown = page;
         }
+        click(shown);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(Arrays.asList(101, 201, 301, 401).contains(opened.getIntExtra("MEETING_ID_EXTRA", 0)));
 
@@ -100,6 +103,22 @@ public class BrowseTest {
         click(row(text(it.getView(), "全球云计算技术峰会")));
         MeetingDetailActivity detail = Host.next(MeetingDetailActivity.class);
         Host.await(() -> texts(detail).contains("上海　上海市浦东新区滨江大道2727号"));
+    }
+
+    /** A full page (10) asks for the next one at the list's end; a short page is the last. */
+    @Test
+    public void categoryListLoadsItsNextPage() {
+        MainActivity main = home();
+        click(text(find(main, ChoiceMeetingFragment.class).getView(), "更多互联网会议"));
+        ViewPager pager = find(main, MeetingFragment.class).getView().findViewById(R.id.viewpager);
+        View it = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1).getView();
+        Host.await(() -> texts(it).contains("全球云计算技术峰会"));
+        RecyclerView list = it.findViewById(R.id.id_stickynavlayout_innerscrollview);
+        Host.await(() -> {
+            list.scrollBy(0, 800);
+            return texts(it).contains("没有更多了");
+        });
+        assertTrue(texts(it).contains("机器学习前沿研讨会")); // the 12th 互联网 meeting, on page 2
     }
 
     /** A recycled 精选 section of fewer than six meetings shows none of another category's meetings. */
@@ -143,6 +162,7 @@ public class BrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // home tab shown, categories not asked yet
         click(main.findViewById(R.id.iv_more));
         Dialog early = ShadowDialog.getLatestDialog();
+        assertTrue(early.isShowing() && early.findViewById(R.id.complete) != null);
         assertNull(text(early.getWindow().getDecorView(), "上海"));
         early.cancel();
         Host.await(() -> find(main, ChoiceMeetingFragment.class) != null);
@@ -304,6 +324,7 @@ public class BrowseTest {
         Host.await(() -> d.findViewById(R.id.ll_suc).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, d.findViewById(R.id.ll_write).getVisibility());
     }
+
 
     // ---- helpers ----
 
