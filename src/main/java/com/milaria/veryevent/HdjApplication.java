@@ -11,6 +11,7 @@ import com.milaria.veryevent.api.Api;
 import com.milaria.veryevent.api.ApiImpl;
 import com.milaria.veryevent.entity.HdjInfo;
 import com.quametor.app.ShareApplication;
+import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.wman.sheep.common.application.AbstrsctApp;
 import com.wman.sheep.common.utils.TDevice;
@@ -43,6 +44,7 @@ public class HdjApplication extends AbstrsctApp {
         OkGo.getInstance().init(this);
         MobclickAgent.startWithConfigure(
                 new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", BuildConfig.FLAVOR));
+        XGPushManager.registerPush(this);
         loadHdjInfo();
     }
 

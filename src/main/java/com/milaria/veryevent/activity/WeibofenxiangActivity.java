@@ -218,7 +218,7 @@ public class WeibofenxiangActivity extends
 							public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 								if (resource == null || resource.isRecycled()) {
 									FutureTarget<File> target = Glide
-											.with(WeibofenxiangActivity.this).load("url")
+											.with(WeibofenxiangActivity.this).load(picurl)
 											.downloadOnly(500, 500);
 									try {
 										FutureTarget<File> future = target;
@@ -281,51 +281,7 @@ public class WeibofenxiangActivity extends
 								0);
 					}
 					if (!"".equals(picurl) && picurl != null) {
-						Bitmap loadedImage = Glide.with(getApplicationContext()).load(picurl).asBitmap()
-								.centerCrop().into(500, 500).get();
-						if (loadedImage == null || loadedImage.isRecycled()) {
-							FutureTarget<File> target = Glide
-									.with(WeibofenxiangActivity.this).load("url")
-									.downloadOnly(500, 500);
-							try {
-								FutureTarget<File> future = target;
-
-								File file = future.get();
-								if (file == null) {
-									loadImage();
-
-								} else {
-									Options options = new Options();
-									options.inPurgeable = true;
-									options.inInputShareable = true;
-									InputStream in;
-									try {
-										in = new FileInputStream(file);
-										Rect r = new Rect();
-										loadedImage = BitmapFactory
-												.decodeStream(in, r, options);
-										if (loadedImage == null) {
-											loadImage();
-										} else
-											wb.sendMultiMessage(mViewDelegate.comment_view.getText()
-															.toString(), "",
-													loadedImage, a_url, "");
-										in.close();
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-
-								}
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							} catch (ExecutionException e) {
-								e.printStackTrace();
-							}
-						} else {
-							wb.sendMultiMessage(mViewDelegate.comment_view.getText()
-											.toString(), "",
-									loadedImage, a_url, "");
-						}
+						loadImage();
 					} else {
 						Bitmap map = BitmapFactory
 								.decodeResource(getResources(),
