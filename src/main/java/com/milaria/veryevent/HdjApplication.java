@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * The application: hands out the server Api, keeps the list of open activities, and at start-up
- * sets up downloads (OkGo), analytics (Umeng) and loads the company details shown on the about
- * screen. context() is the one of AbstrsctApp.
+ * sets up downloads (OkGo), analytics (Umeng), push (XG) and loads the company details shown on
+ * the about screen. context() is the one of AbstrsctApp.
  */
 public class HdjApplication extends AbstrsctApp {
 
