@@ -11,6 +11,7 @@ import com.milaria.veryevent.api.Api;
 import com.milaria.veryevent.api.ApiImpl;
 import com.milaria.veryevent.entity.HdjInfo;
 import com.quametor.app.ShareApplication;
+import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.wman.sheep.common.application.AbstrsctApp;
 import com.wman.sheep.common.utils.TDevice;
@@ -24,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * The application: hands out the server Api, keeps the list of open activities, and at start-up
- * sets up downloads (OkGo), analytics (Umeng) and loads the company details shown on the about
- * screen. context() is the one of AbstrsctApp.
+ * sets up downloads (OkGo), analytics (Umeng), push (XG) and loads the company details shown on
+ * the about screen. context() is the one of AbstrsctApp.
  */
 public class HdjApplication extends AbstrsctApp {
 
@@ -43,6 +44,7 @@ public class HdjApplication extends AbstrsctApp {
         OkGo.getInstance().init(this);
         MobclickAgent.startWithConfigure(
                 new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", BuildConfig.FLAVOR));
+        XGPushManager.registerPush(this);
         loadHdjInfo();
     }
 
