@@ -85,7 +85,7 @@ public class SplashAdsActivity extends Activity {
                            resultIntent=new Intent(this,ListActivity.class);
                            resultIntent.putExtra("action","ACTION_PUSH_CAT");
                            resultIntent.putExtra("title",info.getAim_title());
-                           resultIntent.putExtra("id",Integer.valueOf(info.getAim_id()));
+                           resultIntent.putExtra("id",info.getAim_id());
                            break;
                        default:
                            return;
