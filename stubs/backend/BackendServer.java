@@ -96,7 +96,7 @@ public final class BackendServer {
 
     private final HttpServer server;
     private final ExecutorService pool;
-    private final Endpoints endpoints;
+    private volatile Endpoints endpoints;
 
     private BackendServer(HttpServer server, ExecutorService pool, Endpoints endpoints) {
         this.server = server;
@@ -127,6 +127,11 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** Forgets everything the requests made (users, sessions, orders, ...): the seed data alone again. */
+    public void reset() {
+        endpoints = new Endpoints(Seed.load());
+    }
+
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
@@ -153,8 +158,9 @@ public final class BackendServer {
                 }
             }
             Object reply;
-            synchronized (endpoints) {
-                reply = endpoints.dispatch(req);
+            Endpoints current = endpoints;
+            synchronized (current) {
+                reply = current.dispatch(req);
             }
             if (req.newSession != null) {
                 ex.getResponseHeaders().add("Set-Cookie", "sessionid=" + req.newSession + "; Path=/; HttpOnly");

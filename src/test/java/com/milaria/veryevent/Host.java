@@ -36,11 +36,16 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the replacement server once and points the app at it; call before the app runs. */
+    /**
+     * Starts the replacement server once and points the app at it; call before the app runs. Each
+     * test class starts from the seed data alone.
+     */
     public static synchronized void serve() {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("veryevent.server", "http://127.0.0.1:" + server.port());
+        } else {
+            server.reset();
         }
     }
 
