@@ -298,7 +298,7 @@ public class InvoiceActivity extends BaseBackActivity<InvoiceUI> {
         String strAdr = etAdr.getText().toString();
         String strBank = etBank.getText().toString();
         String strBankNum = etUser.getText().toString();
-        String strPhone = etRephone.getText().toString();
+        String strPhone = etPhone.getText().toString();
         final String addressee = etReceiver.getText().toString();
         String receiveAdr = etReceiveadress.getText().toString();
         if (TextUtil.isEmpty(strInvoice)) {
@@ -326,7 +326,7 @@ public class InvoiceActivity extends BaseBackActivity<InvoiceUI> {
                     if (TextUtil.isEmpty(addressee)) {
                         ToastUtil.showTextToast("请输入收件人姓名");
                         return;
-                    } else if (!RegularUtils.checkPhone(strPhone)) {
+                    } else if (!RegularUtils.checkPhone(etRephone.getText().toString())) {
                         ToastUtil.showTextToast("请输入正确的电话号");
                         return;
                     } else if (TextUtil.isEmpty(receiveAdr)) {
@@ -401,7 +401,7 @@ public class InvoiceActivity extends BaseBackActivity<InvoiceUI> {
                 invoice.setTaxpayer_num(strNum);
             }
             if (!TextUtil.isEmpty(strAdr))
-                if (!strAdr.equals(invoice.getAddressee())) {
+                if (!strAdr.equals(invoice.getCompany_address())) {
                     map.put("address", strAdr);
                     invoice.setCompany_address(strAdr);
                 }
@@ -425,7 +425,7 @@ public class InvoiceActivity extends BaseBackActivity<InvoiceUI> {
                 invoice.setReceive_address(receiveAdr);
             }
             if (!TextUtil.isEmpty(addressee))
-                if (!receiveAdr.equals(invoice.getAddressee())) {
+                if (!addressee.equals(invoice.getAddressee())) {
                     map.put("addressee", addressee);
                     invoice.setAddressee(addressee);
                 }

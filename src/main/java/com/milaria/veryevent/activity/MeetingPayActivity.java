@@ -246,10 +246,11 @@ public class MeetingPayActivity extends BaseMVCActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     String participant = tvParticipant.getText().toString();
                     String invoice = tvInvoice.getText().toString();
-                    // At 300 or below there is no invoice row, so a chosen participant alone
-                    // enables the next button. Above 300, both a participant and an invoice choice
-                    // are needed, e.g. price 500 with no invoice text keeps the button grey.
-                    if (datas.getPrice() <= 300) {
+                    // Without an invoice row (300 or below, or no invoice for the meeting) a chosen
+                    // participant alone enables the next button. Otherwise both a participant and
+                    // an invoice choice are needed, e.g. price 500 with no invoice text keeps the
+                    // button grey.
+                    if (datas.getPrice() <= 300 || eventBean.getTicketandinvoice().getIs_invoice() == 0) {
                         if (!TextUtil.isEmpty(participant)) {
                             btnNext.setClickable(true);
                             btnNext.setBackgroundResource(R.drawable.btn_bg2);
@@ -550,7 +551,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                             public void onClick(View v) {
                                 invoiceType = "1";
                                 type = "3";
-                                tvInvoice.setText("稍候提供发票");
+                                tvInvoice.setText("稍后提供发票");
                                 MeetingPayActivity.this.dialog.dismiss();
                             }
                         });
@@ -623,7 +624,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                 // Anything else submits a paid order with the chosen payment way, which defaults
                 // to "wechat".
                 if (datas != null&&datas.getPrice()!=0) {
-                    Utils.showToast("提交订单中....");
+                    Utils.showProcessDialog(MeetingPayActivity.this, "提交订单中....");
                     Intent intent = new Intent();
                     intent.putExtra("activename", even_name);
                     // "money" and "totle" both carry the unit price, not price times quantity,
@@ -1310,18 +1311,17 @@ public class MeetingPayActivity extends BaseMVCActivity {
                         phone = etIphone.getText().toString();
                         // invoice is filled from the stored invoice info when this dialog opens.
                         // null means nothing is saved yet, so a new record is added; otherwise the
-                        // saved one is edited.
+                        // saved one is edited. The new record becomes the field once it is saved,
+                        // so a refused entry is added again when corrected.
                         if (invoice == null) {
-                            invoice = new MyInfo.UserInvoiceBean();
+                            final MyInfo.UserInvoiceBean invoice = new MyInfo.UserInvoiceBean();
                             if (!TextUtil.isEmpty(invoices)) {
                                 invoice.setInvoice_head(invoices);
                                 if (!TextUtil.isEmpty(id)) {
                                     invoice.setTaxpayer_num(id);
-                                    // type is a String here, so comparing it with the Integer 1 is
-                                    // never equal and this block never runs. On this path only the
-                                    // head, the tax number and, when the row is visible, the
-                                    // mailing address are checked.
-                                    if (type.equals(1)) {
+                                    // The special VAT invoice (the field type "1") also needs the
+                                    // registered address, phone, bank and account.
+                                    if (MeetingPayActivity.this.type.equals("1")) {
                                         if (!TextUtil.isEmpty(companyAdress)) {
                                             invoice.setCompany_address(companyAdress);
                                         } else {
@@ -1347,7 +1347,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                         }
 
                                         if (!TextUtil.isEmpty(bank)) {
-                                            invoice.setBank(bank);
+                                            invoice.setBank_num(bank);
                                         } else {
                                             ToastUtil.showTextToast("请填写银行账号");
                                             return;
@@ -1365,11 +1365,12 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                     // The add path saves the new invoice only when the server
                                     // returns code 1, again as a one-element JSON list. This path
                                     // does not dismiss either dialog.
-                                    HdjApplication.getApi().addInvoice(invoices, id, companyAdress, phone, bank, bankAdress, "", adress, new JsonCallback<BaseEntity>(BaseEntity.class) {
+                                    HdjApplication.getApi().addInvoice(invoices, id, companyAdress, phone, bankAdress, bank, "", adress, new JsonCallback<BaseEntity>(BaseEntity.class) {
                                         @Override
                                         public void onSuccess(BaseEntity baseEntity, Call call, Response response) {
                                             Utils.dismissProcessDialog();
                                             if (baseEntity.getCode() == 1) {
+                                                MeetingPayActivity.this.invoice = invoice;
                                                 List<MyInfo.UserInvoiceBean> data = new ArrayList<>();
                                                 data.add(invoice);
                                                 Gson info = new Gson();
@@ -1399,7 +1400,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                 if (!TextUtil.isEmpty(id)) {
                                     map.put("taxpayer_num", id);
                                     invoice.setTaxpayer_num(id);
-                                    if (type.equals("1")) {
+                                    if (MeetingPayActivity.this.type.equals("1")) {
                                         if (TextUtil.isEmpty(companyAdress)) {
                                             ToastUtil.showTextToast("请填写注册地址");
                                             return;
@@ -1423,9 +1424,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                         // Only fields that differ from the saved invoice are put
                                         // in the edit map, except phone, which is sent whenever it
                                         // is non-empty. Head and tax number are always included.
-                                        // The registered address is compared against getAddressee,
-                                        // not getCompany_address.
-                                        if (!TextUtil.isEmpty(companyAdress) && !companyAdress.equals(invoice.getAddressee())) {
+                                        if (!TextUtil.isEmpty(companyAdress) && !companyAdress.equals(invoice.getCompany_address())) {
                                             map.put("address", companyAdress);
                                             invoice.setCompany_address(companyAdress);
                                         }

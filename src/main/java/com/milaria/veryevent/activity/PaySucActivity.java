@@ -169,8 +169,10 @@ public class PaySucActivity extends BaseBackActivity<PaySucUI> {
       public void onViewClicked(View view) {
             switch (view.getId()) {
                   case R.id.tv_share:
-                        // Sends whatever shareUrl holds at tap time, which may still be "".
-                        utils.fenxiang(titile, img, "", "",shareUrl,weixin);
+                        // Sends whatever shareUrl holds at tap time, which may still be "". A new
+                        // helper each time, since one builds its dialog with the first link.
+                        utils=new ThirdShareUtils(this);
+                        utils.fenxiang(titile, img, shareUrl, "",shareUrl,weixin);
                         break;
                   case R.id.btn_sure:
                         // Only the colour changes here. The button stays clickable, so each tap
@@ -206,8 +208,9 @@ public class PaySucActivity extends BaseBackActivity<PaySucUI> {
             String stremail = bundle.getString("email");
             // When "have" is absent it defaults to false, which hides the invoice block.
             boolean have = bundle.getBoolean("have", false);
-            String strinvoicetype = bundle.getString("invoicetype");
-            String type = bundle.getString("type");
+            // The order list puts these two as numbers, the order screen as text.
+            String strinvoicetype = String.valueOf(bundle.get("invoicetype"));
+            String type = String.valueOf(bundle.get("type"));
             String strinvoiceid = bundle.getString("id");
             String strinvoicehead = bundle.getString("head");
             String strinvoiceadress = bundle.getString("iadress");
