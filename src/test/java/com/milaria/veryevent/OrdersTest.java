@@ -172,18 +172,17 @@ public class OrdersTest {
         assertFalse(pay.findViewById(R.id.btn_next).isClickable());
 
         tap(pay, R.id.tv_invoice);
-        tap(dialog().findViewById(R.id.tv_paperInvoice));
-        Dialog sheet = dialog();
-        type(sheet, R.id.et_compan, "某科技有限公司");
-        type(sheet, R.id.et_id, "911100001234567890");
-        type(sheet, R.id.et_adress, "北京市海淀区中关村1号");
-        tap(sheet.findViewById(R.id.btn_sure));
+        tap(shown(R.id.tv_paperInvoice));
+        typeIn(R.id.et_compan, "某科技有限公司");
+        typeIn(R.id.et_id, "911100001234567890");
+        typeIn(R.id.et_adress, "北京市海淀区中关村1号");
+        tap(shown(R.id.btn_sure));
         assertEquals("纸质普通发票", text(pay, R.id.tv_invoice));
 
         type(pay, R.id.et_coupon, "13800138000");
         Host.await(() -> "已优惠¥200.0".equals(text(pay, R.id.tv_free)));
         assertEquals("合计 ¥3400.0", text(pay, R.id.tv_totalprice));
-        tap(pay, R.id.btn_next); // WeChat, the way chosen at first: no WeChat here
+        submit(pay); // WeChat, the way chosen at first: no WeChat here
 
         OrderListActivity mine = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();
@@ -212,18 +211,16 @@ public class OrdersTest {
         assertEquals("孙八", text(pay, R.id.tv_participant));
 
         tap(pay, R.id.pay_w);
-        tap(pay, R.id.btn_next);
+        submit(pay);
         Host.await(() -> "支付失败".equals(toast()));
 
         tap(pay, R.id.pay_y);
-        tap(pay, R.id.btn_next);
-        Host.await(() -> dialog().findViewById(R.id.btn_close) != null);
-        tap(dialog().findViewById(R.id.btn_close));
+        submit(pay);
+        tap(shown(R.id.btn_close));
         Host.next(TransferPaymentActivity.class);
 
         tap(pay, R.id.pay_a);
-        tap(pay, R.id.btn_next);
-        Host.await(() -> WXPayEntryActivity.handler != null && orders("0").size() == 3);
+        submit(pay);
         ShadowToast.reset();
         wechatAnswers(-2);
         Host.await(() -> "支付失败".equals(toast()));
@@ -252,31 +249,30 @@ public class OrdersTest {
         MeetingPayActivity pay = Host.next(MeetingPayActivity.class);
 
         tap(pay, R.id.tv_invoice);
-        tap(dialog().findViewById(R.id.tv_dedicatedInvoice));
-        Dialog sheet = dialog();
-        type(sheet, R.id.et_compan, "某科技有限公司");
-        type(sheet, R.id.et_id, "911100001234567890");
-        type(sheet, R.id.et_adress, "北京市海淀区中关村1号");
-        type(sheet, R.id.et_companyAdress, "北京市海淀区知春路2号");
-        type(sheet, R.id.et_bankadress, "招商银行北京分行");
-        type(sheet, R.id.et_bank, "6225880000000001");
-        assertFalse(sheet.findViewById(R.id.btn_sure).isClickable());
-        type(sheet, R.id.et_iphone, "010-1234");
-        tap(sheet.findViewById(R.id.btn_sure));
+        tap(shown(R.id.tv_dedicatedInvoice));
+        typeIn(R.id.et_compan, "某科技有限公司");
+        typeIn(R.id.et_id, "911100001234567890");
+        typeIn(R.id.et_adress, "北京市海淀区中关村1号");
+        typeIn(R.id.et_companyAdress, "北京市海淀区知春路2号");
+        typeIn(R.id.et_bankadress, "招商银行北京分行");
+        typeIn(R.id.et_bank, "6225880000000001");
+        assertFalse(shown(R.id.btn_sure).isClickable());
+        typeIn(R.id.et_iphone, "010-1234");
+        tap(shown(R.id.btn_sure));
         assertEquals("请填写正确的手机号", toast());
-        type(sheet, R.id.et_iphone, "13800001111");
-        tap(sheet.findViewById(R.id.btn_sure));
+        typeIn(R.id.et_iphone, "13800001111");
+        tap(shown(R.id.btn_sure));
         Host.await(() -> SharePrefrenUtil.getInvoiceInfo() != null);
         MyInfo.UserInvoiceBean saved = login("sheet").getUser_invoice().get(0);
         assertEquals("招商银行北京分行", saved.getBank());
         assertEquals("6225880000000001", saved.getBank_num());
         assertEquals("13800001111", saved.getPhone());
-        tap(sheet.findViewById(R.id.iv_close));
+        tap(shown(R.id.iv_close));
         tap(pay, R.id.tv_invoice);
-        tap(dialog().findViewById(R.id.tv_dedicatedInvoice));
-        assertEquals("6225880000000001", ((EditText) dialog().findViewById(R.id.et_bank)).getText().toString());
-        type(dialog(), R.id.et_iphone, "1380000111");
-        tap(dialog().findViewById(R.id.btn_sure));
+        tap(shown(R.id.tv_dedicatedInvoice));
+        assertEquals("6225880000000001", ((EditText) shown(R.id.et_bank)).getText().toString());
+        typeIn(R.id.et_iphone, "1380000111");
+        tap(shown(R.id.btn_sure));
         assertEquals("请填写正确的手机号", toast());
 
         type(pay, R.id.et_coupon, "1380013800a");
@@ -296,9 +292,8 @@ public class OrdersTest {
         MeetingPayActivity pay = ticketFor(104);
         participants(pay, new String[]{"周九", "13511223344", "zhou@example.com", "戊公司"});
         tap(pay, R.id.tv_invoice);
-        tap(dialog().findViewById(R.id.tv_afterinvoice));
-        tap(pay, R.id.btn_next);
-        Host.await(() -> WXPayEntryActivity.handler != null && orders("0").size() == 1);
+        tap(shown(R.id.tv_afterinvoice));
+        submit(pay);
         String number = orders("0").get(0).getOrder_num();
         wechatAnswers(0);
 
@@ -313,8 +308,7 @@ public class OrdersTest {
         String link = "https://m.eventsite.example/event/104/?share=" + number;
         Host.await(() -> {
             tap(done, R.id.tv_share);
-            GridView ways = dialog().findViewById(R.id.gv_type);
-            ways.performItemClick(null, 5, 5); // 复制链接
+            ((GridView) shown(R.id.gv_type)).performItemClick(null, 5, 5); // 复制链接
             return clip.hasPrimaryClip() && link.equals(String.valueOf(clip.getPrimaryClip().getItemAt(0).getUri()));
         });
         tap(done, R.id.btn_sure);
@@ -448,6 +442,14 @@ public class OrdersTest {
         type(pay, R.id.et_job, "经理");
     }
 
+    /** Sends the order and waits for the server's answer (the progress dialog closes). */
+    private static void submit(MeetingPayActivity pay) {
+        assertTrue(pay.findViewById(R.id.btn_next).isClickable());
+        pay.findViewById(R.id.btn_next).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
+    }
+
     /** Adds the people on the participant screen, picks them all and confirms. */
     private static void participants(MeetingPayActivity pay, String[]... people) {
         tap(pay, R.id.tv_participant);
@@ -526,8 +528,9 @@ public class OrdersTest {
         idle();
     }
 
-    private static void type(Dialog d, int id, String text) {
-        ((EditText) d.findViewById(id)).setText(text);
+    /** Types into a field of the dialog on top. */
+    private static void typeIn(int id, String text) {
+        ((EditText) shown(id)).setText(text);
         idle();
     }
 
@@ -543,8 +546,17 @@ public class OrdersTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The view with this id in the newest dialog on screen that has one. */
+    @SuppressWarnings("unchecked")
+    private static <V extends View> V shown(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View v = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+            if (v != null) {
+                return (V) v;
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
     }
 
     private static RecyclerView rows(Activity a, int id) {

@@ -225,7 +225,7 @@ public class PaySucActivity extends BaseBackActivity<PaySucUI> {
             phones.setText(strphone + "");
             company.setText(strcompany + "");
             email.setText(stremail + "");
-            // When have is true, "invoicetype" must be present, because equals() is called on it.
+            // When have is true, the invoice block shows "invoicetype" and the rest.
             if (have) {
                   // This exact text means the invoice is supplied later, so only the notice is
                   // shown instead of the details.
