@@ -36,7 +36,7 @@ import java.util.List;
 
 /** J21: my orders by status, an order's details, paying an unpaid order again, finding orders by phone. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class MyOrdersTest {
 
     @BeforeClass
     public static void serve() {
