@@ -6,15 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.milaria.veryevent.activity.LoginActivity;
+import com.milaria.veryevent.util.SharePrefrenUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,29 +27,45 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import com.milaria.veryevent.activity.LoginActivity;
-import com.milaria.veryevent.util.SharePrefrenUtil;
-
 /**
  * What the tests share: one replacement server per test JVM, which the app's server address
  * points at (the setting veryevent.server), and the host's part of starting screens.
  */
 public final class Host {
-    private static BackendServer server;
+    private static final String SERVER = "veryevent.backend";
 
     private Host() {
     }
 
     /**
-     * Starts the replacement server once and points the app at it; call before the app runs. Each
-     * test class starts from the seed data alone.
+     * Starts the replacement server once per JVM and points the app at it; call before the app runs.
+     * Each test class starts from the seed data alone. A test class with other Robolectric settings
+     * runs in another sandbox, with its own copies of the classes, so the running server is found
+     * through the system properties. Outside addresses (the served SDKs' own gateways) go to a
+     * closed local port: the suite stays on 127.0.0.1, whose requests bypass proxies.
      */
     public static synchronized void serve() {
-        if (server == null) {
-            server = BackendServer.start(0);
+        Object running = System.getProperties().get(SERVER);
+        if (running == null) {
+            BackendServer server = BackendServer.start(0);
+            System.getProperties().put(SERVER, server);
             System.setProperty("veryevent.server", "http://127.0.0.1:" + server.port());
+            String closed;
+            try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                closed = String.valueOf(socket.getLocalPort());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            for (String scheme : new String[]{"http", "https"}) {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", closed);
+            }
         } else {
-            server.reset();
+            try {
+                running.getClass().getMethod("reset").invoke(running);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -37,7 +37,6 @@ import com.milaria.veryevent.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wman.sheep.okhttputils.callback.JsonCallback;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,9 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -64,31 +60,9 @@ import okhttp3.Response;
 @RunWith(RobolectricTestRunner.class)
 public class TicketsTest {
 
-    private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
-
-    /**
-     * The served Alipay SDK calls its own gateways (mobilegw.alipay.com, ...). Here those calls go to a
-     * closed local port, so the suite stays on 127.0.0.1 and the SDK answers as it does offline; the
-     * app's own requests to 127.0.0.1 bypass proxies.
-     */
     @BeforeClass
-    public static void serve() throws IOException {
+    public static void serve() {
         Host.serve();
-        int closed;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = s.getLocalPort();
-        }
-        for (int i = 0; i < PROXY.length; i += 2) {
-            System.setProperty(PROXY[i], "127.0.0.1");
-            System.setProperty(PROXY[i + 1], String.valueOf(closed));
-        }
-    }
-
-    @AfterClass
-    public static void unproxy() {
-        for (String k : PROXY) {
-            System.clearProperty(k);
-        }
     }
 
     // ---- J11, J12 ----------------------------------------------------------------------------
