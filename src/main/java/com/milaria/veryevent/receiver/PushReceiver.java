@@ -73,7 +73,7 @@ public class PushReceiver {
 			push_title = "活动家";
 		}
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context,
-				notice_id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				notice_id, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context).setSmallIcon(R.drawable.ic_launcher1)
