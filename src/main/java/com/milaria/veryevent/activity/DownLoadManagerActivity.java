@@ -77,9 +77,7 @@ public class DownLoadManagerActivity extends BaseBackActivity<DownUI> {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int pos) {
-                // split takes a regex, so the dot matches any character. "guide.pdf" gives
-                // "guide", but "mypdf1.pdf" gives "m".
-                final String name = downTask.get(pos).getName().split(".pdf")[0]; // 获取文档名称
+                final String name = downTask.get(pos).getName().split("\\.pdf")[0]; // 获取文档名称
                 // Restores every task saved in the download database. Each task's DocInfoBean sits
                 // in progress.extra1 and is matched to the file by name. If nothing matches, no
                 // dialog opens.
@@ -103,7 +101,7 @@ public class DownLoadManagerActivity extends BaseBackActivity<DownUI> {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 final String path = downTask.get(position).getAbsolutePath();
-                final String name = downTask.get(position).getName().split(".pdf")[0]; // 获取文档名称
+                final String name = downTask.get(position).getName().split("\\.pdf")[0]; // 获取文档名称
                 // The reader opens only when both the path and the name derived from the file are
                 // non-empty.
                 if (!TextUtil.isEmpty(path)&&!TextUtil.isEmpty(name)) {

@@ -165,6 +165,7 @@ public class WebDocReaderActivity extends BaseBackActivity<WebDocReaderUI> {
                         if (baseEntity.getCode() == 1) {
                             Intent i = new Intent();
                             i.putExtra("type", 1);
+                            i.putExtra("doc_home", isHomeDoc);
                             i.setAction("changeDoc" + tag_id);
                             sendBroadcast(i);
                         }
