@@ -662,20 +662,18 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                                 final AlipayInfo info = alipayInfo;
                                 Utils.dismissProcessDialog();
                                 if (info.getCode() == 1) {
-                                    // The second constructor argument is 1 for memberships and 0
-                                    // for event orders. WXPayUtil follows the same split.
-                                    APayUtil aPayUtil = new APayUtil(PayActivity.this, 1);
+                                    // The second constructor argument is 2 for memberships, which
+                                    // opens VipPaySucActivity; 0 and 1 are event orders. WXPayUtil
+                                    // follows the same split.
+                                    APayUtil aPayUtil = new APayUtil(PayActivity.this, 2);
                                     final APayUtil finalAPayUtil = aPayUtil;
                                     Runnable payRunnable = new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            finalAPayUtil.setvip_expire(info.vip_expire);
                                             finalAPayUtil.pay(info.getPay_url().getParams().getUrl(),
                                                     info.getOrder(), even_name,phone, img,even_id);
-
-                                            // setvip_expire runs in the same runnable, so only
-                                            // after pay returns.
-                                            finalAPayUtil.setvip_expire(info.vip_expire);
                                         }
                                     };
 
@@ -696,9 +694,9 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                                 final WxPayInfo info = wxPayInfo;
                                 Utils.dismissProcessDialog();
                                 if (info.getCode() == 1) {
-                                    WXPayUtil wxPayUtil = new WXPayUtil(PayActivity.this, 1, "");
-                                    wxPayUtil.pay(info.getPay_url().getParams(), info.getOrder(), even_name, phone, img, even_id);
+                                    WXPayUtil wxPayUtil = new WXPayUtil(PayActivity.this, 2, "");
                                     wxPayUtil.setvip_expire(info.vip_expire);
+                                    wxPayUtil.pay(info.getPay_url().getParams(), info.getOrder(), even_name, phone, img, even_id);
                                 } else {
                                     ToastUtil.showTextToast("提交订单失败");
                                     MobTool.onEvent(PayActivity.this,"create_order_fail","联系电话："+phone);

@@ -1,0 +1,211 @@
+package com.milaria.veryevent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.milaria.veryevent.activity.LoginActivity;
+import com.milaria.veryevent.activity.PayActivity;
+import com.milaria.veryevent.activity.VipPaySucActivity;
+import com.milaria.veryevent.fragment.MeetingFragment;
+import com.milaria.veryevent.fragment.VIPFragment;
+import com.milaria.veryevent.util.SharePrefrenUtil;
+import com.milaria.veryevent.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.tauth.Tencent;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** J17/J20: the VIP page and buying VIP, which the payment leaves unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class VipTest {
+
+    @BeforeClass
+    public static void serve() {
+        Host.serve();
+    }
+
+    @After
+    public void logOut() {
+        SharePrefrenUtil.clearData();
+        WXPayEntryActivity.handler = null;
+    }
+
+    @Test
+    public void vipPageAndBuyingVipWhichStaysUnpaid() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.await(() -> shown(main, MeetingFragment.class));
+        main.findViewById(R.id.ll_vip).performClick();
+        Host.await(() -> shown(main, VIPFragment.class));
+        View page = vipPage(main);
+        assertEquals(System.getProperty("veryevent.server") + "/vip/",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        Host.await(() -> "¥500/年".equals(((TextView) page.findViewById(R.id.tv_money)).getText().toString()));
+
+        // buying needs a login first
+        page.findViewById(R.id.btn_vip).performClick();
+        logIn(Host.next(LoginActivity.class));
+        page.findViewById(R.id.btn_vip).performClick();
+        PayActivity pay = Host.next(PayActivity.class);
+        assertEquals("¥500.0/年", text(pay, R.id.tv_money));
+        fill(pay);
+        pay.findViewById(R.id.rl_btn).performClick();
+
+        // the order goes to WeChat Pay, and WeChat answers that nothing was paid
+        Host.await(() -> WXPayEntryActivity.handler != null);
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
+        Host.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(started().contains("PaySuc"));
+        assertFalse(SharePrefrenUtil.getUserInfo().isVip());
+        assertFalse(serverUser().get("vip").getAsBoolean());
+    }
+
+    @Test
+    public void payScreenChecksItsFieldsAndRoutesEachPayment() {
+        logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        PayActivity pay = vipPayScreen();
+        String[][] refusals = {
+                {"et_name", "", "请填写姓名"},
+                {"et_phone", "", "请填写电话号码"},
+                {"et_phone", "1234", "请填写正确的手机号"},
+                {"et_email", "", "请填写邮箱"},
+                {"et_email", "lin.example", "请填写正确的邮箱"},
+                {"et_company", "", "请填写公司名称"},
+        };
+        for (String[] refusal : refusals) {
+            fill(pay);
+            EditText field = (EditText) pay.findViewById(pay.getResources().getIdentifier(refusal[0], "id", pay.getPackageName()));
+            field.setText(refusal[1]);
+            pay.findViewById(R.id.rl_btn).performClick();
+            assertEquals(refusal[0], refusal[2], ShadowToast.getTextOfLatestToast());
+            Host.await(() -> true);
+        }
+        assertNull(WXPayEntryActivity.handler);
+
+        // bank transfer: the transfer account is shown
+        fill(pay);
+        pay.findViewById(R.id.pay_y).performClick();
+        Host.await(() -> true);
+        pay.findViewById(R.id.rl_btn).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close));
+
+        // a VIP payment that WeChat reports paid opens the VIP result screen, not the meeting's
+        pay = vipPayScreen();
+        fill(pay);
+        pay.findViewById(R.id.rl_btn).performClick();
+        Host.await(() -> WXPayEntryActivity.handler != null);
+        started();
+        wechatAnswers(BaseResp.ErrCode.ERR_OK);
+        VipPaySucActivity done = Host.next(VipPaySucActivity.class);
+        assertTrue(text(done, R.id.tv_time).matches("会员有效期\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
+    }
+
+    // ---- the app's screens ------------------------------------------------------------------
+
+    private static void logIn(LoginActivity login) {
+        login.findViewById(R.id.ll_QQ).performClick();
+        Host.await(() -> SharePrefrenUtil.isLogin() && login.isFinishing());
+    }
+
+    /** The payment screen as the VIP page opens it. */
+    private static PayActivity vipPayScreen() {
+        WXPayEntryActivity.handler = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
+                .putExtra("isvip", true).putExtra("vipprice", 500.0);
+        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    private static void fill(PayActivity pay) {
+        ((EditText) pay.findViewById(R.id.et_name)).setText("林一");
+        ((EditText) pay.findViewById(R.id.et_phone)).setText("13912345678");
+        ((EditText) pay.findViewById(R.id.et_email)).setText("lin@mail.example");
+        ((EditText) pay.findViewById(R.id.et_company)).setText("示例科技");
+    }
+
+    /** WeChat hands the result of the payment to the app's entry screen, as the WeChat app does. */
+    private static void wechatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        int sdk = 0x27000D41;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", "")
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a("", sdk, "com.tencent.mm"))
+                .putExtra("_wxapi_command_type", resp.getType());
+        Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+    }
+
+    /** The screens the app has started so far (taken off the host's list). */
+    private static String started() {
+        StringBuilder names = new StringBuilder();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            names.append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName()).append(' ');
+        }
+        return names.toString();
+    }
+
+    private static View vipPage(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VIPFragment) return f.getView();
+        }
+        throw new AssertionError("no VIP page");
+    }
+
+    private static boolean shown(FragmentActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) return true;
+        }
+        return false;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The QQ user as the server knows it (its sign-in reply). */
+    private static JsonObject serverUser() {
+        Request request = new Request.Builder().url(System.getProperty("veryevent.server") + "/user/login/")
+                .post(new FormBody.Builder().add("openid", Tencent.STANDIN_OPENID).add("from", "qq").build()).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return new JsonParser().parse(r.body().string()).getAsJsonObject().getAsJsonObject("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
