@@ -100,15 +100,22 @@ final class Files {
         return b.toString();
     }
 
+    /** A zip entry with a fixed time, so the same file is served byte for byte on every download. */
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        return entry;
+    }
+
     /** The update package: a zip archive that only says what it is (no real build is served). */
     static byte[] apk(String fileName, String versionName, int versionCode) {
         try {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(buf)) {
-                zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                zip.putNextEntry(entry("META-INF/MANIFEST.MF"));
                 zip.write("Manifest-Version: 1.0\r\nCreated-By: replacement backend server\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
                 zip.closeEntry();
-                zip.putNextEntry(new ZipEntry("README.txt"));
+                zip.putNextEntry(entry("README.txt"));
                 zip.write(("Placeholder for " + fileName + " (version " + versionName + ", code " + versionCode
                         + ") served by the replacement backend server; it is not an installable build.\n")
                         .getBytes(StandardCharsets.US_ASCII));

@@ -224,10 +224,6 @@ public class DownloadService extends Service {
         try {
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                if (getPackageManager().resolveContentProvider(FILE_PROVIDER, 0) == null) {
-                    Log.e(TAG, "no file provider " + FILE_PROVIDER + " to hand " + file + " to the installer");
-                    return;
-                }
                 uri = FileProvider.getUriForFile(this, FILE_PROVIDER, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
