@@ -112,8 +112,10 @@ public class DocsTest {
         RecyclerView list = docList(main);
 
         // the search row: an empty keyword is refused, a keyword lists the matching documents
-        main.findViewById(R.id.rl_input).performClick();
-        EditText box = (EditText) main.findViewById(R.id.content);
+        View goods = goodsPage(main);
+        goods.findViewById(R.id.rl_input).performClick();
+        EditText box = (EditText) goods.findViewById(R.id.content);
+        assertEquals(View.VISIBLE, box.getVisibility());
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入文档关键字", ShadowToast.getTextOfLatestToast());
         box.setText("报告");
@@ -170,6 +172,13 @@ public class DocsTest {
         RecyclerView list = (RecyclerView) page[0].getView().findViewById(R.id.id_stickynavlayout_innerscrollview);
         Host.await(() -> text(list, 0, R.id.tv_title) != null);
         return list;
+    }
+
+    private static View goodsPage(FragmentActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GoodsFragment) return f.getView();
+        }
+        throw new AssertionError("no documents tab");
     }
 
     private static GoodsDocFragment firstPage(FragmentActivity main) {

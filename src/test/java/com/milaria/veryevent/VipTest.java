@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,8 +22,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milaria.veryevent.activity.LoginActivity;
 import com.milaria.veryevent.activity.PayActivity;
+import com.milaria.veryevent.activity.VipActivity;
 import com.milaria.veryevent.activity.VipPaySucActivity;
 import com.milaria.veryevent.fragment.MeetingFragment;
+import com.milaria.veryevent.fragment.NewMyFragment;
 import com.milaria.veryevent.fragment.VIPFragment;
 import com.milaria.veryevent.util.SharePrefrenUtil;
 import com.milaria.veryevent.wxapi.WXPayEntryActivity;
@@ -31,6 +34,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.Tencent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,7 @@ public class VipTest {
         Host.serve();
     }
 
+    @Before
     @After
     public void logOut() {
         SharePrefrenUtil.clearData();
@@ -92,9 +97,19 @@ public class VipTest {
     }
 
     @Test
-    public void payScreenChecksItsFieldsAndRoutesEachPayment() {
+    public void vipScreenFromMyTabAndThePayScreensChecksAndRoutes() {
         logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
-        PayActivity pay = vipPayScreen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.await(() -> shown(main, MeetingFragment.class));
+        main.findViewById(R.id.ll_my).performClick();
+        Host.await(() -> shown(main, NewMyFragment.class) && main.findViewById(R.id.open_vip).isShown());
+        started();
+        main.findViewById(R.id.open_vip).performClick();
+        VipActivity vip = Host.next(VipActivity.class);
+        Host.await(() -> "¥500/年".equals(text(vip, R.id.tv_money)));
+        vip.findViewById(R.id.btn_vip).performClick();
+        PayActivity pay = Host.next(PayActivity.class);
+
         String[][] refusals = {
                 {"et_name", "", "请填写姓名"},
                 {"et_phone", "", "请填写电话号码"},
@@ -118,18 +133,25 @@ public class VipTest {
         pay.findViewById(R.id.pay_y).performClick();
         Host.await(() -> true);
         pay.findViewById(R.id.rl_btn).performClick();
-        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_close));
+        Dialog[] transfer = new Dialog[1];
+        Host.await(() -> (transfer[0] = dialogWith(R.id.btn_close)) != null);
+        transfer[0].dismiss();
 
         // a VIP payment that WeChat reports paid opens the VIP result screen, not the meeting's
-        pay = vipPayScreen();
-        fill(pay);
+        pay.findViewById(R.id.pay_a).performClick();
+        Host.await(() -> true);
         pay.findViewById(R.id.rl_btn).performClick();
         Host.await(() -> WXPayEntryActivity.handler != null);
         started();
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
         VipPaySucActivity done = Host.next(VipPaySucActivity.class);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getString("user_info", "")
+                .contains("\"vip\":true"));
         assertTrue(text(done, R.id.tv_time).matches("会员有效期\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
+
+        // the VIP screen opened from the My tab has a back button that closes it
+        vip.findViewById(R.id.btn_left_back).performClick();
+        assertTrue(vip.isFinishing());
     }
 
     // ---- the app's screens ------------------------------------------------------------------
@@ -137,14 +159,6 @@ public class VipTest {
     private static void logIn(LoginActivity login) {
         login.findViewById(R.id.ll_QQ).performClick();
         Host.await(() -> SharePrefrenUtil.isLogin() && login.isFinishing());
-    }
-
-    /** The payment screen as the VIP page opens it. */
-    private static PayActivity vipPayScreen() {
-        WXPayEntryActivity.handler = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class)
-                .putExtra("isvip", true).putExtra("vipprice", 500.0);
-        return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
     }
 
     private static void fill(PayActivity pay) {
@@ -185,6 +199,13 @@ public class VipTest {
             if (f instanceof VIPFragment) return f.getView();
         }
         throw new AssertionError("no VIP page");
+    }
+
+    private static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
     }
 
     private static boolean shown(FragmentActivity main, Class<?> type) {

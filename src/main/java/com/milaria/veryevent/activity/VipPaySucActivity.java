@@ -9,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.gson.Gson;
 import com.milaria.veryevent.MainActivity;
 import com.milaria.veryevent.R;
 import com.milaria.veryevent.util.SharePrefrenUtil;
@@ -43,6 +44,7 @@ public class VipPaySucActivity extends BaseActivity<VIPSucUI> {
         tvTime.setText("会员有效期" + f.format(new Date()) + "至" + vip_expire);
         SharePrefrenUtil.getUserInfo().setVip(true);
         SharePrefrenUtil.getUserInfo().setVip_expire_time(vip_expire);
+        SharePrefrenUtil.setUserinfo(new Gson().toJson(SharePrefrenUtil.getUserInfo()));
     }
 
     @Override
