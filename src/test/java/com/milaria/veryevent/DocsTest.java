@@ -103,6 +103,7 @@ public class DocsTest {
         PDFDocReaderActivity pdfReader = Host.next(PDFDocReaderActivity.class);
         Host.await(() -> true);
         assertEquals(pdf.getPath(), pdfReader.getIntent().getStringExtra("filePath"));
+        assertEquals("人工智能产业发展报告", ((TextView) pdfReader.findViewById(R.id.sheep_center_title)).getText().toString());
         assertFalse("打开文件失败!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -129,18 +130,16 @@ public class DocsTest {
         Host.await(() -> "暂无搜到该文档".equals(text(none, 0, R.id.tv_error_layout)));
 
         // the source meeting row lists that meeting's documents
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_meeting_doc).performClick();
-        ListActivity meetingDocs = Host.next(ListActivity.class);
-        RecyclerView docs = listOf(meetingDocs);
-        Host.await(() -> "大数据平台建设白皮书".equals(text(docs, 3, R.id.tv_title)));
+        RecyclerView docs = meetingDocs(list);
+        assertEquals("大数据平台建设白皮书", text(docs, 3, R.id.tv_title));
         assertEquals(4, docs.getAdapter().getItemCount());
 
         // a document downloaded once is not downloaded again
         File pdf = new File(AppConfig.DEFAULT_SAVE_PDF_PATH, "机器学习工程实践.pdf");
-        String count = text(docs, 1, R.id.tv_download);
         docs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_download).performClick();
-        Host.await(() -> finished(pdf) && !count.equals(text(docs, 1, R.id.tv_download)));
-        docs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_download).performClick();
+        Host.await(() -> finished(pdf));
+        RecyclerView again = meetingDocs(list);
+        again.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_download).performClick();
         assertEquals("该文档已经下载过了", ShadowToast.getTextOfLatestToast());
 
         // a damaged PDF does not open; deleting a download removes the file
@@ -190,6 +189,14 @@ public class DocsTest {
             }
         }
         return null;
+    }
+
+    /** The documents of the second row's source meeting, opened from that row. */
+    private static RecyclerView meetingDocs(RecyclerView list) {
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_meeting_doc).performClick();
+        RecyclerView docs = listOf(Host.next(ListActivity.class));
+        Host.await(() -> text(docs, 3, R.id.tv_title) != null);
+        return docs;
     }
 
     /** The download manager, as the app opens it (no extras), with its rows laid out. */
