@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J27: the main screen offers the server's update; accepting it downloads the file and opens the installer. */
+/** J27: the main screen of an older install offers the server's update; accepting it downloads the file and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
@@ -46,10 +46,13 @@ public class UpdateTest {
     public void anOfferedUpdateIsDownloadedAndHandedToTheInstaller() throws IOException {
         // the host runs the services the app binds, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
+        // an install older than the server's latest version (the seed's is this build's)
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(BuildConfig.APPLICATION_ID).versionCode = 59;
         Robolectric.buildActivity(MainActivity.class).setup();
         AlertDialog[] offer = new AlertDialog[1];
         Host.await(() -> (offer[0] = updateOffer()) != null);
-        assertTrue(shadowOf(offer[0]).getMessage().toString().contains("4.6.3"));
+        assertTrue(shadowOf(offer[0]).getMessage().toString().contains("4.6.2"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         offer[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -63,7 +66,7 @@ public class UpdateTest {
         assertEquals("com.milaria.veryevent.fileprovider", uri.getAuthority());
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // the file handed over is the one the server offers
-        assertTrue(Arrays.equals(served("/download/veryevent-4.6.3.apk"), Files.readAllBytes(apk.toPath())));
+        assertTrue(Arrays.equals(served("/download/veryevent-4.6.2.apk"), Files.readAllBytes(apk.toPath())));
     }
 
     private static AlertDialog updateOffer() {
