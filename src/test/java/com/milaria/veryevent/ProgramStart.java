@@ -39,12 +39,10 @@ public class ProgramStart {
         print(Robolectric.buildActivity(WelcomeActivity.class).setup().get().getWindow().getDecorView(), "WelcomeActivity");
         print(Host.next(SplashAdsActivity.class).getWindow().getDecorView(), "SplashAdsActivity");
         View main = Host.next(MainActivity.class).getWindow().getDecorView();
-        // the home tab has loaded once a list of meetings shows
-        Host.await(() -> hasRows(main));
+        // the home tab has loaded once its page shows rows of meetings
+        Host.await(() -> hasRows(layOut(main.findViewById(R.id.fragment_content))));
+        layOut(main);
         print(main, "MainActivity");
-        main.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        main.layout(0, 0, 1080, 1920);
         Bitmap png = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         main.draw(new Canvas(png));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
@@ -53,10 +51,17 @@ public class ProgramStart {
         System.out.println("window saved to target/start.png");
     }
 
+    /** Measures and lays out a view at a phone's size, as the window would. */
+    private static View layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
     private static boolean hasRows(View view) {
         if (view instanceof RecyclerView) {
-            RecyclerView.Adapter<?> adapter = ((RecyclerView) view).getAdapter();
-            return adapter != null && adapter.getItemCount() > 0;
+            return ((RecyclerView) view).getChildCount() > 0;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
