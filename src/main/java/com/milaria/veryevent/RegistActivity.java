@@ -65,7 +65,7 @@ public class RegistActivity extends BaseActivity{
 		
 		view=findViewById(R.id.registtitle);
 		title=(TextView) view.findViewById(R.id.title);
-		if ("1".equals(getIntent().getStringExtra("regist"))) {
+		if (getIntent().getStringExtra("regist").equals("1")) {
 			regist_btn.setText("快捷登录");
 			title.setText("快捷登录");
 		}else {

@@ -16,7 +16,8 @@ public class Titles extends RelativeLayout {
 	public Titles(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typearray = context.obtainStyledAttributes(attrs, R.styleable.main_title);
-		titleheigth = typearray.getInt(4, 55);
+		titleheigth = typearray.getInt(4, 60);
+		titleheigth = 55;
 		typearray.recycle();
 	}
 

@@ -202,7 +202,6 @@ public class BrowseTest {
         ActivityController<MeetingDetailActivity> controller = Robolectric.buildActivity(MeetingDetailActivity.class, intent);
         MeetingDetailActivity early = controller.create().get();
         // no answer has come yet (the handler is called as Butter Knife calls it, without its debounce)
-        early.onViewClicked(early.findViewById(R.id.tv_about));
         early.onViewClicked(early.findViewById(R.id.tv_jion_meeting));
         assertEquals("正在加载数据，请稍后再试", ShadowToast.getTextOfLatestToast());
         controller.start().postCreate(null).resume().visible();

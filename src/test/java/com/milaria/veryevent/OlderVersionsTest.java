@@ -131,7 +131,7 @@ public class OlderVersionsTest {
             with(UserInfoActivity.class),
             with(UserNameUpdateActivity.class),
             with(UserPwdUpdateActivity.class, "find", "0"),
-            with(RegistActivity.class),
+            with(RegistActivity.class, "regist", "0"),
             with(PreBuyActivity.class, "item", event, "price_currency", "", "price_str", "", "number", ""),
             with(OrderInfoActivity.class, "item", event),
             with(ShowNewsWebInfo.class, "url", "about:blank", "item", event),

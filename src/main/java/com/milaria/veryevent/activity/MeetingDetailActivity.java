@@ -870,8 +870,6 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
      * 获取关于
      */
     private void showInvoice() {
-        // the invoice info answers apart from the detail: the dialog is built from it once
-        if (meetingInvoice == null) return;
         if (aboutDialog == null) {
             aboutDialog = new CommonDialog(this, R.layout.about_dailog) {
                 @Override

@@ -556,7 +556,7 @@ public class ThirdShareUtils {
      */
     public void handleMessage(String title, String icon, String name, final String Shareurl, final WeiXinShareUtil wx)
             throws Exception {
-        // A null or empty icon uses the launcher drawable, "pdf" uses the PDF
+        // icon must not be null. An empty icon uses the launcher drawable, "pdf" uses the PDF
         // drawable, and anything else is loaded as an image URL. The share itself runs later in
         // the Glide callback, so errors there do not reach the callers' try blocks.
         final String titl;
@@ -565,7 +565,7 @@ public class ThirdShareUtils {
         } else {
             titl = title + name;
         }
-        if (!TextUtil.isEmpty(icon)) {
+        if (!icon.equals("")) {
             if (icon.equals("pdf")) {
                 Glide.with(mContext).load(R.drawable.default_pdf).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
