@@ -208,9 +208,8 @@ public class PaySucActivity extends BaseBackActivity<PaySucUI> {
             String stremail = bundle.getString("email");
             // When "have" is absent it defaults to false, which hides the invoice block.
             boolean have = bundle.getBoolean("have", false);
-            // The order list puts these two as numbers, the order screen as text.
-            String strinvoicetype = String.valueOf(bundle.get("invoicetype"));
-            String type = String.valueOf(bundle.get("type"));
+            String strinvoicetype = bundle.getString("invoicetype");
+            String type = bundle.getString("type");
             String strinvoiceid = bundle.getString("id");
             String strinvoicehead = bundle.getString("head");
             String strinvoiceadress = bundle.getString("iadress");
@@ -225,7 +224,7 @@ public class PaySucActivity extends BaseBackActivity<PaySucUI> {
             phones.setText(strphone + "");
             company.setText(strcompany + "");
             email.setText(stremail + "");
-            // When have is true, the invoice block shows "invoicetype" and the rest.
+            // When have is true, "invoicetype" must be present, because equals() is called on it.
             if (have) {
                   // This exact text means the invoice is supplied later, so only the notice is
                   // shown instead of the details.
