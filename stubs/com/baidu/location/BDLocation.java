@@ -18,10 +18,6 @@ public class BDLocation {
         this.city = city;
     }
 
-    public int getLocType() {
-        return locType;
-    }
-
     public String getAddrStr() {
         return addrStr;
     }

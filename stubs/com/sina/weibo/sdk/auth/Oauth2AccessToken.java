@@ -45,8 +45,4 @@ public class Oauth2AccessToken {
     public String getUid() {
         return uid;
     }
-
-    public long getExpiresTime() {
-        return expiresTime;
-    }
 }
