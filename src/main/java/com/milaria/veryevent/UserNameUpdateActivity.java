@@ -59,11 +59,13 @@ public class UserNameUpdateActivity extends BaseActivity{
 		switch (view.getId()) {
 		case R.id.regist_btn:
 			Intent intent=new Intent();
+			intent.putExtra("regist", "0");
 			intent.setClass(UserNameUpdateActivity.this,RegistActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.find_pwd_btn:
 			intent=new Intent();
+			intent.putExtra("regist", "1");
 			intent.setClass(UserNameUpdateActivity.this,RegistActivity.class);
 			startActivity(intent);
 			break;

@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -182,6 +183,7 @@ public class BrowseTest {
         Host.await(() -> texts(a).contains("清华大学 教授"));
         assertTrue(texts(a).contains("张伟"));
 
+        Host.await(() -> ReflectionHelpers.getField(a, "meetingInvoice") != null); // its own request
         click(a.findViewById(R.id.tv_about));
         String about = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
         assertTrue(about, about.contains("发票类型：增值税普通发票 增值税专用发票") && about.contains("退款说明：支持退款"));
@@ -206,6 +208,7 @@ public class BrowseTest {
         assertEquals("正在加载数据，请稍后再试", ShadowToast.getTextOfLatestToast());
         controller.start().postCreate(null).resume().visible();
         Host.await(() -> texts(early).contains("参会报名"));
+        Host.await(() -> ReflectionHelpers.getField(early, "meetingInvoice") != null);
         click(early.findViewById(R.id.tv_about));
         Host.await(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发票及参会凭证"));
 
