@@ -310,14 +310,20 @@ final class Endpoints {
         return LocalDateTime.parse(s, TIME);
     }
 
+    /** The time the seed's schedule is read against: now, or the start of the day the setting backend.today names. */
+    private static LocalDateTime clock() {
+        String day = System.getProperty("backend.today");
+        return day == null ? LocalDateTime.now() : LocalDate.parse(day).atStartOfDay();
+    }
+
     /** The meeting is over. */
     private static boolean ended(Seed.Event e) {
-        return time(e.end).isBefore(LocalDateTime.now());
+        return time(e.end).isBefore(clock());
     }
 
     /** Sign-up is closed once the meeting has begun. */
     private static boolean expired(Seed.Event e) {
-        return time(e.begin).isBefore(LocalDateTime.now());
+        return time(e.begin).isBefore(clock());
     }
 
     /** Upcoming meetings first (soonest first), then the ones that are over (latest first). */

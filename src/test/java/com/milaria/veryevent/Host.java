@@ -47,6 +47,8 @@ public final class Host {
     public static synchronized void serve() {
         Object running = System.getProperties().get(SERVER);
         if (running == null) {
+            // the day the seed's schedule was written for: its meetings stay ahead, two stay over
+            System.setProperty("backend.today", "2026-12-17");
             BackendServer server = BackendServer.start(0);
             System.getProperties().put(SERVER, server);
             System.setProperty("veryevent.server", "http://127.0.0.1:" + server.port());
