@@ -1,6 +1,5 @@
 package com.milaria.veryevent.service;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
@@ -42,7 +41,6 @@ import okhttp3.ResponseBody;
 public class DownloadService extends Service {
 
     private static final String TAG = "DownloadService";
-    private static final String CHANNEL_ID = "download";
     private static final int NOTIFICATION_ID = 0x646c;
     private static final String FILE_PROVIDER = BuildConfig.APPLICATION_ID + ".fileprovider";
 
@@ -146,12 +144,7 @@ public class DownloadService extends Service {
     }
 
     private NotificationCompat.Builder newNotification() {
-        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
-            manager.createNotificationChannel(
-                    new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
-        }
-        return new NotificationCompat.Builder(this, CHANNEL_ID)
+        return new NotificationCompat.Builder(this)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setContentTitle(title)
                 .setOnlyAlertOnce(true)
