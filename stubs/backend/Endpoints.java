@@ -111,7 +111,9 @@ final class Endpoints {
         this.seed = seed;
         for (Seed.Event e : seed.events) {
             events.put(e.id, e);
-            eventUpdated.put(e.id, LocalDateTime.parse(e.updated, TIME));
+            // a seed update dated after the server's day has not happened yet
+            LocalDateTime updated = time(e.updated);
+            if (!updated.isAfter(clock())) eventUpdated.put(e.id, updated);
         }
         for (Seed.Doc d : seed.docs) docs.put(d.id, d);
         for (Seed.Comment c : seed.comments) {
@@ -194,6 +196,10 @@ final class Endpoints {
         if (route != null) return route.apply(r);
         if (path.startsWith("/pic/")) {
             return new BackendServer.Raw(200, "image/png", Files.png(path, path.contains("banner") || path.contains("ad/") ? 72 : 48, 40));
+        }
+        if (path.startsWith("/doc/")) {
+            Seed.Doc d = docs.get(parseInt(path.substring("/doc/".length())));
+            if (d != null) return docPage(r, d);
         }
         if (path.startsWith("/files/doc/") && path.endsWith(".pdf")) {
             Seed.Doc d = docs.get(parseInt(path.substring("/files/doc/".length(), path.length() - 4)));
@@ -1312,6 +1318,15 @@ final class Endpoints {
                 "download", countsAsText ? (Object) String.valueOf(d.download) : d.download,
                 "urls", r.base + "/files/doc/" + d.id + ".pdf", "share_url", "https://doc.app.example/doc/" + d.id,
                 "event_id", d.event_id);
+    }
+
+    /** The document's page that the app's reader shows: its name, its text and the link to its PDF. */
+    private Object docPage(BackendServer.Req r, Seed.Doc d) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + d.name + "</title></head><body>"
+                + "<h2>" + d.name + "</h2><p>" + d.text + "</p><p><a href=\"" + docItem(r, d, false).get("urls") + "\">PDF</a></p>"
+                + "</body></html>";
+        return new BackendServer.Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private Object docList(BackendServer.Req r) {

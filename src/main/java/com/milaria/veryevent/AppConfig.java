@@ -30,7 +30,7 @@ public class AppConfig {
     public static final String BETA_SERVER_HEADER = System.getProperty("veryevent.server", "https://api66.events.example");
     private static final String BETA_SERVER_TEST_HEADER = "http://api-test.events.example";
 
-    public static final String BETA_DOCS_SERVER = "https://doc.events.example/doc/";
+    public static final String BETA_DOCS_SERVER = System.getProperty("veryevent.server", "https://doc.events.example") + "/doc/";
     /**
      * 分页默认条数
      */

@@ -212,11 +212,18 @@ public class AccountTest {
 
         Host.signIn();
         String id = SharePrefrenUtil.getUserInfo().getId();
+        Host.call("/user/collect/", "user_id", id, "event_id", "406");
         Host.call("/submitorder/", "user_id", id, "event_id", "406", "price_id", "4061", "num", "1",
                 "pay_way", "wechat", "phone", "13600000001");
         int unpaid = Host.call("/get_update_and_order/", "user_id", id).get("unpay_order").getAsInt();
         controller.pause().resume();
         Host.await(() -> text(main, R.id.tv_order).equals("您有" + unpaid + "个待支付订单"));
+        assertEquals("", text(main, R.id.new_meeting));
+        // another user's comment on the collected meeting is news to this one
+        String other = Host.call("/user/login/", "from", "qq", "openid", "another-user").getAsJsonObject("data").get("id").getAsString();
+        Host.call("/save/comment/", "user_id", other, "event_id", "406", "content", "会场在几楼？");
+        controller.pause().resume();
+        Host.await(() -> text(main, R.id.new_meeting).equals("收藏的会议有更新啦"));
 
         click(main, R.id.publish);
         assertEquals("发布活动", text(Host.next(PublishActivity.class), R.id.txt_title));

@@ -63,7 +63,7 @@ public class DocsTest {
     }
 
     @Test
-    public void browseReadShareDownloadAndOpenTheDownloadedPdf() {
+    public void browseReadShareDownloadAndOpenTheDownloadedPdf() throws IOException {
         JsonObject before = serverDoc(1);
         RecyclerView list = docList(goodsTab());
         assertEquals("人工智能产业发展报告", text(list, 0, R.id.tv_title));
@@ -74,7 +74,11 @@ public class DocsTest {
         // read it online: the reader counts a visit, on the server and in the list
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         WebDocReaderActivity reader = Host.next(WebDocReaderActivity.class);
-        assertEquals("https://doc.app.example/doc/1", shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadedUrl());
+        String page = shadowOf((WebView) reader.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(System.getProperty("veryevent.server") + "/doc/1", page);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(page).build()).execute()) {
+            assertTrue(r.body().string().contains("<h2>人工智能产业发展报告</h2>"));
+        }
         String visited = String.valueOf(Integer.parseInt(visits) + 1);
         Host.await(() -> visited.equals(text(list, 0, R.id.tv_visit)));
 

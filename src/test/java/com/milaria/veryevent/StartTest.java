@@ -1,8 +1,12 @@
 package com.milaria.veryevent;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.milaria.veryevent.activity.ListActivity;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,6 +41,14 @@ public class StartTest {
         Host.next(SplashAdsActivity.class);
         MainActivity main = Host.next(MainActivity.class);
         Host.await(() -> home(main) != null && home(main).isVisible());
+
+        // 跳过 goes on at once, and the ad's timer then starts nothing more
+        Robolectric.buildActivity(SplashAdsActivity.class).setup().get().findViewById(R.id.tv_skip).performClick();
+        Host.next(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class), i.getComponent());
+        }
     }
 
     @Test

@@ -157,6 +157,10 @@ public class TicketsTest {
         Host.await(() -> "已优惠¥200.0".equals(text(pay, R.id.tv_free)));
         assertEquals("合计 ¥3400.0", text(pay, R.id.tv_totalprice));
         submit(pay); // WeChat, the way chosen at first: no WeChat here
+        wechatAnswers(0);
+        PaySucActivity done = Host.next(PaySucActivity.class);
+        assertEquals("¥1800.0 ¥200.0 ¥3400.0", text(done, R.id.tv_money) + " "
+                + text(done, R.id.tv_freemoney) + " " + text(done, R.id.money));
 
         OrderListActivity mine = Robolectric.buildActivity(OrderListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).setup().get();

@@ -28,6 +28,7 @@ import com.milaria.veryevent.fragment.NewMyFragment;
 import com.milaria.veryevent.fragment.VIPFragment;
 import com.milaria.veryevent.util.SharePrefrenUtil;
 import com.milaria.veryevent.wxapi.WXPayEntryActivity;
+import com.suke.widget.SwitchButton;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.tauth.Tencent;
@@ -92,7 +93,7 @@ public class VipTest {
         Host.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(started().contains("PaySuc"));
         assertFalse(SharePrefrenUtil.getUserInfo().isVip());
-        assertFalse(serverUser().get("vip").getAsBoolean());
+        assertFalse(serverUser().getAsJsonObject("data").get("vip").getAsBoolean());
     }
 
     @Test
@@ -136,11 +137,25 @@ public class VipTest {
         Host.await(() -> (transfer[0] = dialogWith(R.id.btn_close)) != null);
         transfer[0].dismiss();
 
-        // a VIP payment that WeChat reports paid opens the VIP result screen, not the meeting's
+        // a VIP payment that WeChat reports paid opens the VIP result screen, not the meeting's;
+        // its special invoice reaches the server with the bank and the account typed
         pay.findViewById(R.id.pay_a).performClick();
+        ((SwitchButton) pay.findViewById(R.id.switch_button)).setChecked(true);
+        Host.await(() -> true);
+        pay.findViewById(R.id.et_invoice).performClick();
+        dialogWith(R.id.tv2).findViewById(R.id.tv2).performClick();
+        String[][] invoice = {{"et_compan", "示例科技有限公司"}, {"et_id", "911100001234567890"},
+                {"et_companyAdress", "北京市海淀区知春路2号"}, {"et_iphone", "13800001111"},
+                {"et_bankadress", "招商银行北京分行"}, {"et_bank", "6225880000000001"}, {"et_adress", "北京市海淀区中关村1号"}};
+        for (String[] field : invoice) {
+            ((EditText) pay.findViewById(pay.getResources().getIdentifier(field[0], "id", pay.getPackageName()))).setText(field[1]);
+        }
         Host.await(() -> true);
         pay.findViewById(R.id.rl_btn).performClick();
         Host.await(() -> WXPayEntryActivity.handler != null);
+        Host.await(() -> serverUser().getAsJsonArray("user_invoice").size() > 0);
+        JsonObject saved = serverUser().getAsJsonArray("user_invoice").get(0).getAsJsonObject();
+        assertEquals("招商银行北京分行 6225880000000001", saved.get("bank").getAsString() + " " + saved.get("bank_num").getAsString());
         started();
         wechatAnswers(BaseResp.ErrCode.ERR_OK);
         VipPaySucActivity done = Host.next(VipPaySucActivity.class);
@@ -218,12 +233,12 @@ public class VipTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The QQ user as the server knows it (its sign-in reply). */
+    /** The QQ user and its invoices as the server knows them (its sign-in reply). */
     private static JsonObject serverUser() {
         Request request = new Request.Builder().url(System.getProperty("veryevent.server") + "/user/login/")
                 .post(new FormBody.Builder().add("openid", Tencent.STANDIN_OPENID).add("from", "qq").build()).build();
         try (Response r = new OkHttpClient().newCall(request).execute()) {
-            return new JsonParser().parse(r.body().string()).getAsJsonObject().getAsJsonObject("data");
+            return new JsonParser().parse(r.body().string()).getAsJsonObject();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -627,17 +627,16 @@ public class MeetingPayActivity extends BaseMVCActivity {
                     Utils.showProcessDialog(MeetingPayActivity.this, "提交订单中....");
                     Intent intent = new Intent();
                     intent.putExtra("activename", even_name);
-                    // "money" and "totle" both carry the unit price, not price times quantity,
-                    // e.g. price 200 with num 3 still sends "200". "free" carries the coupon
-                    // total_fee, or "0" when no coupon lookup came back.
+                    // "money" carries the unit price, "free" the coupon's preferential, or "0"
+                    // when no coupon lookup came back, and "totle" the 合计 shown on this screen.
                     intent.putExtra("money", datas.getPrice() + "");
                     if (result != null) {
-                        intent.putExtra("free", result.getTotal_fee() + "");
+                        intent.putExtra("free", result.getPreferential() + "");
 
                     } else {
                         intent.putExtra("free", "0");
                     }
-                    intent.putExtra("totle", datas.getPrice() + "");
+                    intent.putExtra("totle", tvTotalprice.getText().toString().replace("合计 ¥", ""));
                     intent.putExtra("name", name);
                     // phone here is the participant phone from the selection screen (iphone). The
                     // phone passed to NewSubmitOrder and logged with MobTool is the invoice phone

@@ -547,7 +547,7 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                         // On code 1 the stored invoice list is replaced by a one-element list
                         // holding the current bean, serialized with Gson. That bean is what the
                         // switch listener later prefills from.
-                        HdjApplication.getApi().addInvoice(invoices, invoicesId, iAdress, invoiceIphone, bankAress, bankAress, "", adress, new JsonCallback<BaseEntity>(BaseEntity.class) {
+                        HdjApplication.getApi().addInvoice(invoices, invoicesId, iAdress, invoiceIphone, bankAress, bank, "", adress, new JsonCallback<BaseEntity>(BaseEntity.class) {
                             @Override
                             public void onSuccess(BaseEntity baseEntity, Call call, Response response) {
                                 Utils.dismissProcessDialog();

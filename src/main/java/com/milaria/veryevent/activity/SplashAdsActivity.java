@@ -28,8 +28,8 @@ public class SplashAdsActivity extends Activity {
     Handler handler=new Handler();
     AdsInfo.ScreenAdBean info;
     /**
-     * This is posted once from onCreate. It is removed when the ad is tapped so the timer cannot
-     * open MainActivity over the ad's target.
+     * This is posted once from onCreate. It is removed when the ad or skip is tapped so the timer
+     * cannot open MainActivity over the ad's target or a second time.
      */
     Runnable togo=new Runnable() {
         @Override
@@ -97,6 +97,7 @@ public class SplashAdsActivity extends Activity {
 
                 break;
             case R.id.tv_skip:
+                handler.removeCallbacks(togo);
                 startActivity(new Intent(this,MainActivity.class));
                 finish();
                 break;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
+import com.milaria.veryevent.AppConfig;
 import com.milaria.veryevent.HdjApplication;
 import com.milaria.veryevent.R;
 import com.milaria.veryevent.util.MobTool;
@@ -60,7 +61,7 @@ public class WebDocReaderActivity extends BaseBackActivity<WebDocReaderUI> {
         isHomeDoc = getIntent().getBooleanExtra("doc_home", false);
         tag_id = getIntent().getIntExtra(DOC_TAG_ID, -1);
         if (mDocId > 0) {
-            mDocUrl = "https://doc.app.example/doc/" + mDocId;
+            mDocUrl = AppConfig.BETA_DOCS_SERVER + mDocId;
             showLoadingView();
         } else {
             ToastUtil.showTextToast("糟糕，文档资源无效了!");
