@@ -310,8 +310,9 @@ public class ArticleActivity extends BaseActivity {
                 String a_url = "";
                 try {
                     JSONObject data = this.data;
-                    info += " " + url_ + "  ";
-                    a_url = url_;
+                    String link = url_ != null ? url_ : data.getString("shareURL");
+                    info += " " + link + "  ";
+                    a_url = link;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -331,7 +332,7 @@ public class ArticleActivity extends BaseActivity {
                     mailinfo.put("body", item.title + "   " + data.getString("shareURL"));
                     mailinfo.put("subject", item.title);
                     sendEmail(mailinfo);
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
@@ -398,7 +399,7 @@ public class ArticleActivity extends BaseActivity {
                             imageUris);
                     // 调用系统发邮件
                     myIntent.setType("image/*");
-                    myIntent.setType("message/rfc882");
+                    myIntent.setType("message/rfc822");
                     myIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 }
             }
@@ -510,6 +511,7 @@ public class ArticleActivity extends BaseActivity {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
@@ -688,6 +690,7 @@ public class ArticleActivity extends BaseActivity {
             userCursor.moveToFirst();
             calId = userCursor.getString(userCursor.getColumnIndex(Calendars._ID));
         }
+        userCursor.close();
 
         // 获取时间
         ContentValues event = new ContentValues();
