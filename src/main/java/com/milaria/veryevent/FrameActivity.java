@@ -642,7 +642,10 @@ public class FrameActivity extends BaseActivity implements GpsUtils.OnLocationLi
 				Utils.showToast("反馈成功");
 				// Reselecting currentid only switches if it differs from the current tab, since
 				// change() ignores the same id.
-				changePart(findViewById(currentid));
+				View target = findViewById(currentid);
+				if (target != null) {
+					changePart(target);
+				}
 				break;
 			case 2:
 				Utils.showToast("发送失败");
