@@ -50,6 +50,14 @@ public class InitActivity extends Activity {
 	public static final String PARAM_CITY_ID = "param_city_id";
 	public static final String PARAM_CAT = "param_cat";
 	
+	private Runnable mStartTask;
+	
+	@Override
+	protected void onDestroy() {
+		Utils.h.removeCallbacks(mStartTask);
+		super.onDestroy();
+	}
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -75,7 +83,7 @@ public class InitActivity extends Activity {
 			if (PerfHelper.getBooleanData("nofirst_init35")||
 					PerfHelper.getBooleanData("nofirst_init36")||
 					PerfHelper.getBooleanData("nofirst_init"+ShareApplication.getVersionCode())) {
-				Utils.h.postDelayed(new Runnable() {
+				Utils.h.postDelayed(mStartTask = new Runnable() {
 
 					@Override
 					public void run() {
