@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -89,6 +90,7 @@ public class MainActivity extends BaseActivity<MainUI> {
     TextView tvGoods;
     FragmentManager fragmentManager;
     CommonDialog mdialog;
+    private boolean tabSelected;
     /**
      * 首页fragment
      */
@@ -159,14 +161,26 @@ public class MainActivity extends BaseActivity<MainUI> {
 
         // Must be set before the delayed tab selection below runs.
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null && fragmentManager.getFragments() != null) {
+            // Restored tab fragments are dropped; this activity's own instances take their place.
+            FragmentTransaction restored = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                if (fragment != null) {
+                    restored.remove(fragment);
+                }
+            }
+            restored.commitAllowingStateLoss();
+        }
         //主页
         getUiHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                // The home tab opens after 1000 ms. setTabSelection checks isDestroyed in case the
-                // activity closed within that second.
-                setTabSelection(1);
+                // The home tab opens after 1000 ms unless a tab was tapped first. setTabSelection
+                // checks isDestroyed in case the activity closed within that second.
+                if (!tabSelected) {
+                    setTabSelection(1);
+                }
             }
         }, 1000);
 
@@ -288,6 +302,7 @@ public class MainActivity extends BaseActivity<MainUI> {
     @OnClick({R.id.ll_home, R.id.ll_vip, R.id.ll_sub, R.id.ll_goods, R.id.ll_my})
     public void onViewClicked(View view) {
         // Tab numbers: 1 home, 2 subscription, 3 goods, 4 my, 5 VIP.
+        tabSelected = true;
         switch (view.getId()) {
             case R.id.ll_home:
                 setTabSelection(1);
@@ -593,11 +608,12 @@ public class MainActivity extends BaseActivity<MainUI> {
             isExit = true;
             ToastUtil.showTextToast(MainActivity.this, "别按啦,再按一次就要退出去了!");
             // The timer task runs on a background thread and only clears the flag.
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000); //2秒后重置退出标记
         } else {

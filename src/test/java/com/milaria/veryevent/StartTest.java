@@ -1,6 +1,7 @@
 package com.milaria.veryevent;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,12 @@ public class StartTest {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             assertNotEquals(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class), i.getComponent());
         }
+
+        // a tab tapped within the first second stays; the home tab doesn't open over it
+        MainActivity early = Robolectric.buildActivity(MainActivity.class).setup().get();
+        early.findViewById(R.id.ll_my).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(home(early));
     }
 
     @Test
