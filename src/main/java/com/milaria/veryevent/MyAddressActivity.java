@@ -82,6 +82,10 @@ public class MyAddressActivity extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
+				if (result == null) {
+					loading.setVisibility(View.GONE);
+					return;
+				}
 				JSONObject obj = new JSONObject(result);
 				if (obj.has("code") && obj.getInt("code") == 1) {
 					loading.setVisibility(View.GONE);
@@ -114,6 +118,9 @@ public class MyAddressActivity extends Activity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
+				if (result == null) {
+					return;
+				}
 				JSONObject obj = new JSONObject(result);
 				if (obj.getString("code").equals("1")) {
 					listview.setVisibility(View.VISIBLE);
