@@ -341,6 +341,7 @@ public class RegistActivity extends BaseActivity{
 					Utils.showToast(json.getString("msg"));
 				}
 			} catch (JSONException e) {
+				Utils.showToast("登录失败");
 				e.printStackTrace();
 			}
 		}
