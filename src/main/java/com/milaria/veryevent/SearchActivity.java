@@ -26,6 +26,7 @@ public class SearchActivity extends BaseActivity {
 		Fragment findresult = getSupportFragmentManager().findFragmentByTag(
 				"sub");
 		if (findresult != null) {
+			configActionBar("搜索");
 			frag = findresult;
 			fragmentTransaction.attach(findresult);
 			fragmentTransaction.commitAllowingStateLoss();
