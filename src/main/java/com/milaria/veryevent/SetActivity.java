@@ -386,7 +386,7 @@ public class SetActivity extends BaseActivity {
 					}
 					myIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
 					myIntent.setType("image/*");
-					myIntent.setType("message/rfc882");
+					myIntent.setType("message/rfc822");
 					myIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
 				}
 			}
