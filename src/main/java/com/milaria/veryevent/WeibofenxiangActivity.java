@@ -227,6 +227,7 @@ public class WeibofenxiangActivity extends BaseActivity implements
 					// Images are looked up in order: memory cache, then the disk-cached file, then
 					// a network load through loadImage, whose listener sends the message
 					// asynchronously.
+					boolean waiting = false;
 					if (!"".equals(picurl) && picurl != null) {
 
 						Bitmap map = FrameActivity
@@ -260,6 +261,7 @@ public class WeibofenxiangActivity extends BaseActivity implements
 												a_url, "");
 
 									} else {
+										waiting = true;
 										loadImage();
 									}
 
@@ -271,6 +273,7 @@ public class WeibofenxiangActivity extends BaseActivity implements
 								}
 
 							} else {
+								waiting = true;
 								loadImage();
 							}
 						}
@@ -284,9 +287,11 @@ public class WeibofenxiangActivity extends BaseActivity implements
 						wb.sendMultiMessage(title, "", map, a_url, "");
 					}
 
-					// This runs on every path once the token is valid, including while loadImage
-					// is still pending.
-					finish();
+					// This runs once the token is valid, except while loadImage is still
+					// pending.
+					if (!waiting) {
+						finish();
+					}
 				} else {
 					bindWB();
 				}
@@ -436,9 +441,9 @@ public class WeibofenxiangActivity extends BaseActivity implements
 				if (getCharacterNum(comment_view.getText().toString()) >= num
 						&& number / 2 >= 0) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
-					// Setting the text moves the cursor, so the saved end position is put back
-					// afterwards.
+					int tempSelection = selectionStart - 1;
+					// Setting the text moves the cursor, so the position after the deleted char
+					// is put back afterwards.
 					comment_view.setText(s);
 					comment_view.setSelection(tempSelection);// 恢复光标位置
 				}
