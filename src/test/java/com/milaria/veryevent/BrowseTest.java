@@ -248,13 +248,16 @@ public class BrowseTest {
         assertTrue(texts(c).contains("匿名用户"));
         assertTrue(texts(c).contains("活动家回复:\n团体票3人起。"));
         EditText et = c.findViewById(R.id.et_send);
-        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        assertEquals("不能发送空评论", ShadowToast.getTextOfLatestToast());
         et.setText("没登录");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         click(c.findViewById(R.id.tv_send));
         assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         signIn("browse-comment-2");
         et.setText("");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("不能发送空评论", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         click(c.findViewById(R.id.tv_send));
         assertEquals("不能发送空评论", ShadowToast.getTextOfLatestToast());
     }

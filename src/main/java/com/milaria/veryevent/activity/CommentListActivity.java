@@ -49,11 +49,16 @@ public class CommentListActivity extends BaseBackActivity<CommentListUI> {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventid = getIntent().getIntExtra("event_id", 0);
-        FragmentTransaction mTrans = getSupportFragmentManager().beginTransaction();
-        mTrans.add(R.id.fl_content, fragment);
-        mTrans.commit();
+        android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (restored instanceof CommentListFragment) {
+            fragment = (CommentListFragment) restored;
+        } else {
+            FragmentTransaction mTrans = getSupportFragmentManager().beginTransaction();
+            mTrans.add(R.id.fl_content, fragment);
+            mTrans.commit();
+        }
         // Posts the comment from the keyboard's send or done action, or from a hardware Enter key.
-        // This path does not make the login check that onViewClicked makes.
+        // Like onViewClicked, this path sends users who are not logged in to LoginActivity.
         etSend.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -63,7 +68,9 @@ public class CommentListActivity extends BaseBackActivity<CommentListUI> {
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     String content = etSend.getText().toString();
-                    if (TextUtil.isEmpty(content)) {
+                    if (!SharePrefrenUtil.isLogin()) {
+                        startActivity(new Intent(CommentListActivity.this, LoginActivity.class));
+                    } else if (TextUtil.isEmpty(content)) {
                         ToastUtil.showTextToast("不能发送空评论");
                     } else {
                         HdjApplication.getApi().addComment(eventid, content, new JsonCallback<BaseEntity>(BaseEntity.class) {
