@@ -171,6 +171,7 @@ EditActivity extends BaseBackActivity<EditUI> {
                                         @Override
                                         public void onError(Call call, Response response, Exception e) {
                                             super.onError(call, response, e);
+                                            Utils.dismissProcessDialog();
                                         }
                                     });
                                 } else {
