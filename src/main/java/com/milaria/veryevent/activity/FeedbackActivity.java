@@ -76,6 +76,13 @@ public class FeedbackActivity extends BaseBackActivity<FeedBackUI> {
                                ToastUtil.showTextToast("反馈失败");
                            }
                         }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            Utils.dismissProcessDialog();
+                            ToastUtil.showTextToast("反馈失败");
+                        }
                     });
                 }
             }
