@@ -151,7 +151,8 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
 
                 @Override
                 public void onError(UiError arg0) {
-
+                    Utils.dismissProcessDialog();
+                    ToastUtil.showTextToast("登录失败");
                 }
 
                 @Override
@@ -176,6 +177,8 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
                         login(openidString, "", accessToken, avatar, name, "qq");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utils.dismissProcessDialog();
+                        ToastUtil.showTextToast("登录失败");
                     }
                 }
 
@@ -190,12 +193,13 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
 
         @Override
         public void onError(UiError arg0) {
-
+            Utils.dismissProcessDialog();
+            ToastUtil.showTextToast("授权失败");
         }
 
         @Override
         public void onCancel() {
-
+            Utils.dismissProcessDialog();
         }
 
     }
@@ -226,6 +230,7 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
                 getUserInfo(wxcode);
 
             } else {
+                Utils.dismissProcessDialog();
                 ToastUtil.showTextToast("授权失败");
             }
         }
@@ -272,12 +277,13 @@ public class LoginActivity extends BaseBackActivity<loginUI> {
 
         @Override
         public void onWeiboException(WeiboException e) {
-
+            Utils.dismissProcessDialog();
+            ToastUtil.showTextToast("授权失败");
         }
 
         @Override
         public void onCancel() {
-
+            Utils.dismissProcessDialog();
         }
     }
 
