@@ -118,7 +118,9 @@ public class MapActivity extends BaseBackActivity<MapUI> implements AMap.OnMarke
                 lon=at.longitude;
                 la=at.latitude;
                 aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(at, 15f));
-                geoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(at).title(text).snippet(adress));
+                if (geoMarker == null) {
+                    geoMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(at).title(text).snippet(adress));
+                }
                 geoMarker.setPosition(at);
                 geoMarker.showInfoWindow();
                 location="geo:" + at.latitude + "," + at.longitude + "?q=" + AMapUtil.SBCchange(text);
@@ -126,7 +128,7 @@ public class MapActivity extends BaseBackActivity<MapUI> implements AMap.OnMarke
         } else {
             geocoderSearch = new GeocodeSearch(this);
             geocoderSearch.setOnGeocodeSearchListener(this);
-            GeocodeQuery query = new GeocodeQuery(text, city);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
+            GeocodeQuery query = new GeocodeQuery(adress, city);// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
             geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
         }
 
@@ -138,6 +140,9 @@ public class MapActivity extends BaseBackActivity<MapUI> implements AMap.OnMarke
                 finishAnimationActivity();
                 break;
             case R.id.btn_right_1:
+                if (location == null) {
+                    break;
+                }
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(location));
                 try {
                     startActivity(intent);
