@@ -349,7 +349,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
             tvJoin.setClickable(false);
 
         }
-        if (mMeetingDetialResponse.getEvent().is_coupon == 1) {
+        if (mMeetingDetialResponse.getEvent().is_coupon == 1 && !(SharePrefrenUtil.isLogin() && SharePrefrenUtil.getUserInfo().isVip())) {
             llVip.setVisibility(View.VISIBLE);
         }
     }
@@ -575,7 +575,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
             case R.id.tv_address:
                 // Only a venue with a non-empty title opens the map. The "wj" extra is
                 // "longitude,latitude" and is only added when the longitude is present.
-                if (mMeetingDetialResponse != null && !TextUtil.isEmpty(mMeetingDetialResponse.getEvent().getEvent_venue_info().get(0).getTitle())) {
+                if (mMeetingDetialResponse != null && mMeetingDetialResponse.getEvent().getEvent_venue_info() != null && mMeetingDetialResponse.getEvent().getEvent_venue_info().size() > 0 && !TextUtil.isEmpty(mMeetingDetialResponse.getEvent().getEvent_venue_info().get(0).getTitle())) {
                     Intent i = new Intent(this, MapActivity.class);
                     if (!TextUtil.isEmpty(mMeetingDetialResponse.getEvent().getEvent_venue_info().get(0).longitude_baidu)) {
                         i.putExtra("wj", mMeetingDetialResponse.getEvent().getEvent_venue_info().get(0).longitude_baidu + "," + mMeetingDetialResponse.getEvent().getEvent_venue_info().get(0).latitude_baidu);
@@ -616,10 +616,10 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                     MeetingDetialResponse.EventBean eventBean = mMeetingDetialResponse.getEvent();
                     // Sharing always uses the first cover image and the event's path under the
                     // mobile site prefix.
-                    MeetingDetialResponse.EventBean.EventImgBean imgBean = eventBean.getEvent_img().get(0);
+                    MeetingDetialResponse.EventBean.EventImgBean imgBean = eventBean.getEvent_img().size() > 0 ? eventBean.getEvent_img().get(0) : null;
                     String shareUrl = "https://m.eventsite.example" + eventBean.getEvent_url();
                     ThirdShareUtils utils = new ThirdShareUtils(MeetingDetailActivity.this);
-                    utils.newFenxiang(eventBean.getEvent_name(), imgBean.getServer__name()+imgBean.getUrls(), shareUrl, "", shareUrl, weixin, eventBean);
+                    utils.newFenxiang(eventBean.getEvent_name(), imgBean == null ? "" : imgBean.getServer__name()+imgBean.getUrls(), shareUrl, "", shareUrl, weixin, eventBean);
                     MobTool.onEvent(this, "meeting_share", "分享会议：" + eventBean.getEvent_name());
                 }
                 break;
@@ -647,7 +647,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                 i.putExtra("meeting_id", mMeetingDetialResponse.getEvent().getEvent_id() + "");
                 i.putExtra("meeting_name", mMeetingDetialResponse.getEvent().getEvent_name() + "");
                 // Here the image path is joined to a fixed picture host.
-                i.putExtra("img", "https://pic.eventsite.example/" + mMeetingDetialResponse.getEvent().getEvent_img().get(0).getUrls());
+                i.putExtra("img", "https://pic.eventsite.example/" + getFirstImgUrls());
                 i.putExtra("title", mMeetingDetialResponse.getEvent().getEvent_name());
                 i.putExtra("isbook", false);
                 i.putExtra("shareurl", "https://m.eventsite.example" + mMeetingDetialResponse.getEvent().getEvent_url());
@@ -658,7 +658,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                 Intent is = new Intent(this, MeetingPayActivity.class);
                 is.putExtra("meeting_id", mMeetingDetialResponse.getEvent().getEvent_id() + "");
                 is.putExtra("meeting_name", mMeetingDetialResponse.getEvent().getEvent_name() + "");
-                is.putExtra("img", "https://pic.eventsite.example/" + mMeetingDetialResponse.getEvent().getEvent_img().get(0).getUrls());
+                is.putExtra("img", "https://pic.eventsite.example/" + getFirstImgUrls());
                 is.putExtra("title", mMeetingDetialResponse.getEvent().getEvent_name());
                 is.putExtra("isbook", true);
                 startAnimationActivity(is);
@@ -670,7 +670,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                         intent.putParcelableArrayListExtra("ticket", mMeetingDetialResponse.getEvent().getEvent_price_unit());
                         intent.putExtra("is_coupon", mMeetingDetialResponse.getEvent().is_coupon);
                         intent.putExtra("info", mMeetingDetialResponse.getEvent());
-                        intent.putExtra("imgurl", mMeetingDetialResponse.getEvent().getEvent_img().get(0).getUrls());
+                        intent.putExtra("imgurl", getFirstImgUrls());
                         startAnimationActivity(intent);
                     } else {
                         startAnimationActivity(new Intent(this, LoginActivity.class));
@@ -685,7 +685,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                 Intent iss = new Intent(this, MeetingPayActivity.class);
                 iss.putExtra("meeting_id", mMeetingDetialResponse.getEvent().getEvent_id() + "");
                 iss.putExtra("meeting_name", mMeetingDetialResponse.getEvent().getEvent_name() + "");
-                iss.putExtra("img", "https://pic.eventsite.example/" + mMeetingDetialResponse.getEvent().getEvent_img().get(0).getUrls());
+                iss.putExtra("img", "https://pic.eventsite.example/" + getFirstImgUrls());
                 iss.putExtra("title", mMeetingDetialResponse.getEvent().getEvent_name());
                 iss.putExtra("isbook", true);
                 startAnimationActivity(iss);
@@ -694,12 +694,17 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                 Intent i1 = new Intent(this, MeetingPayActivity.class);
                 i1.putExtra("meeting_id", mMeetingDetialResponse.getEvent().getEvent_id() + "");
                 i1.putExtra("meeting_name", mMeetingDetialResponse.getEvent().getEvent_name() + "");
-                i1.putExtra("img", "https://pic.eventsite.example/" + mMeetingDetialResponse.getEvent().getEvent_img().get(0).getUrls());
+                i1.putExtra("img", "https://pic.eventsite.example/" + getFirstImgUrls());
                 i1.putExtra("title", mMeetingDetialResponse.getEvent().getEvent_name());
                 i1.putExtra("isbook", true);
                 startAnimationActivity(i1);
                 break;
         }
+    }
+
+    private String getFirstImgUrls() {
+        List<MeetingDetialResponse.EventBean.EventImgBean> imgs = mMeetingDetialResponse.getEvent().getEvent_img();
+        return imgs.size() > 0 ? imgs.get(0).getUrls() : "";
     }
 
     /**
@@ -870,6 +875,10 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
      * 获取关于
      */
     private void showInvoice() {
+        if (meetingInvoice == null) {
+            ToastUtil.showTextToast("正在加载数据，请稍后再试");
+            return;
+        }
         if (aboutDialog == null) {
             aboutDialog = new CommonDialog(this, R.layout.about_dailog) {
                 @Override
@@ -1131,10 +1140,10 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
             case R.id.btn_img_right_2:
                 if (mMeetingDetialResponse != null) {
                     MeetingDetialResponse.EventBean eventBean = mMeetingDetialResponse.getEvent();
-                    MeetingDetialResponse.EventBean.EventImgBean imgBean = eventBean.getEvent_img().get(0);
+                    MeetingDetialResponse.EventBean.EventImgBean imgBean = eventBean.getEvent_img().size() > 0 ? eventBean.getEvent_img().get(0) : null;
                     String shareUrl = "https://m.eventsite.example" + eventBean.getEvent_url();
                     ThirdShareUtils utils = new ThirdShareUtils(MeetingDetailActivity.this);
-                    utils.newFenxiang(eventBean.getEvent_name(), imgBean.getServer__name()+imgBean.getUrls(), shareUrl, "", shareUrl, weixin, eventBean);
+                    utils.newFenxiang(eventBean.getEvent_name(), imgBean == null ? "" : imgBean.getServer__name()+imgBean.getUrls(), shareUrl, "", shareUrl, weixin, eventBean);
                     MobTool.onEvent(this, "meeting_share", "分享会议：" + eventBean.getEvent_name());
                 }
                 break;
