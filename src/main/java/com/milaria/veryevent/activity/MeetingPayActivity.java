@@ -340,6 +340,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                         tvFree.setText("已优惠¥" + result.getPreferential());
                                         tvError.setVisibility(View.GONE);
                                     } else {
+                                        tvTotalprice.setText("合计 ¥" + datas.getPrice() * num);
                                         ToastUtil.showTextToast(result.getMsg());
                                         tvError.setText("该手机号非会员，也未领取优惠码");
                                         tvError.setVisibility(View.VISIBLE);
@@ -718,7 +719,8 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                         final WxPayInfo info = wxPayInfo;
                                         Utils.dismissProcessDialog();
                                         // Only code 1 opens the transfer dialog. Any other code
-                                        // closes the progress dialog and shows no message.
+                                        // closes the progress dialog, shows a failure message and
+                                        // logs the failure.
                                         if (info.getCode() == 1) {
                                             dialog = new CommonDialog(mContext, R.layout.dialog_transfer_accounts) {
                                                 @Override
@@ -741,6 +743,9 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                             };
                                             dialog.setWidthAndHeight(DensityUtil.getScreenWidth((Activity) mContext), ViewGroup.LayoutParams.WRAP_CONTENT)
                                                     .setCanceledOnTouchOutside(true).fromBottom().showDialog();
+                                        } else {
+                                            ToastUtil.showTextToast("提交订单失败");
+                                            MobTool.onEvent(MeetingPayActivity.this, "create_order_fail", "联系电话：" + phone);
                                         }
 
                                     }
@@ -997,8 +1002,8 @@ public class MeetingPayActivity extends BaseMVCActivity {
                         });
                         break;
                     case "电子普通发票":
-                        // Only the etCompan watcher for electronic invoices still checks adress;
-                        // the etId watcher needs just head and tax number.
+                        // The address row is hidden for electronic invoices, so both the etCompan
+                        // and etId watchers need just head and tax number.
                         holder.setViewGone(R.id.rl_adress);
                         etCompan.addTextChangedListener(new TextWatcher() {
                             @Override
@@ -1011,7 +1016,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                 invoices = etCompan.getText().toString();
                                 MeetingPayActivity.this.id = etId.getText().toString();
                                 adress = etAdress.getText().toString();
-                                if (!TextUtils.isEmpty(invoices) && !TextUtil.isEmpty(MeetingPayActivity.this.id) && !TextUtil.isEmpty(adress)) {
+                                if (!TextUtils.isEmpty(invoices) && !TextUtil.isEmpty(MeetingPayActivity.this.id)) {
                                     holder.getView(R.id.btn_sure).setClickable(true);
                                     holder.getView(R.id.btn_sure).setBackgroundResource(R.drawable.btn_bg2);
                                 } else {
@@ -1297,10 +1302,8 @@ public class MeetingPayActivity extends BaseMVCActivity {
                 holder.getView(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The chosen label is written to tvInvoice before any validation. A later
-                        // validation failure still leaves that label set, and the
-                        // participant/invoice watchers react to the change at once.
-                        tvInvoice.setText(type);
+                        // The chosen label is written to tvInvoice only once validation passes,
+                        // and the participant/invoice watchers react to the change at once.
                         invoices = etCompan.getText().toString();
                         MeetingPayActivity.this.id = etId.getText().toString();
                         adress = etAdress.getText().toString();
@@ -1364,6 +1367,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                     // The add path saves the new invoice only when the server
                                     // returns code 1, again as a one-element JSON list. This path
                                     // does not dismiss either dialog.
+                                    tvInvoice.setText(type);
                                     HdjApplication.getApi().addInvoice(invoices, id, companyAdress, phone, bankAdress, bank, "", adress, new JsonCallback<BaseEntity>(BaseEntity.class) {
                                         @Override
                                         public void onSuccess(BaseEntity baseEntity, Call call, Response response) {
@@ -1453,6 +1457,7 @@ public class MeetingPayActivity extends BaseMVCActivity {
                                     // dialogs are dismissed right after it is sent, without
                                     // waiting for the reply. Only a reply with code 1 rewrites the
                                     // stored invoice, as a one-element JSON list.
+                                    tvInvoice.setText(type);
                                     HdjApplication.getApi().editeInvoice(invoice.getId(), map, new JsonCallback<BaseEntity>(BaseEntity.class) {
                                         @Override
                                         public void onSuccess(BaseEntity baseEntity, Call call, Response response) {
