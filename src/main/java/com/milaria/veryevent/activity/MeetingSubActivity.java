@@ -109,6 +109,7 @@ public class MeetingSubActivity extends BaseMVCActivity {
                 } else {
                     if (!RegularUtils.getEmail(email)) {
                         tvError.setVisibility(View.VISIBLE);
+                        return;
                     }
                     if(!email.equals(SharePrefrenUtil.getUserInfo().getEmail())){
                         putModify("email", email);
