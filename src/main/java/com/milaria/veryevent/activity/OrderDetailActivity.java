@@ -234,7 +234,7 @@ public class OrderDetailActivity extends BaseBackActivity<OrderUI> {
         // must hold for the row to show.
         if (is_coupon == 0 || datas.getPrice() == 0) {//不能使用优惠
             rl_coupon.setVisibility(View.GONE);
-            vline.setVisibility(View.GONE);
+            vlines.setVisibility(View.GONE);
         }
 
         // Fills meetingInvoice asynchronously. Until the response arrives, the field is null, and
