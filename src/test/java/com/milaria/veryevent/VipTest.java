@@ -150,6 +150,12 @@ public class VipTest {
         for (String[] field : invoice) {
             ((EditText) pay.findViewById(pay.getResources().getIdentifier(field[0], "id", pay.getPackageName()))).setText(field[1]);
         }
+        // a refused invoice is created, not edited, once it is corrected
+        ((EditText) pay.findViewById(R.id.et_id)).setText("");
+        Host.await(() -> true);
+        pay.findViewById(R.id.rl_btn).performClick();
+        assertEquals("请填写纳税人识别号", ShadowToast.getTextOfLatestToast());
+        ((EditText) pay.findViewById(R.id.et_id)).setText("911100001234567890");
         Host.await(() -> true);
         pay.findViewById(R.id.rl_btn).performClick();
         Host.await(() -> WXPayEntryActivity.handler != null);

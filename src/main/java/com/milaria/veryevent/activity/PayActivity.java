@@ -492,17 +492,17 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                 // validation here returns before the order is sent.
                 if (rlInvoice.getVisibility() == View.VISIBLE && rlLayout.getVisibility() == View.VISIBLE) {
                     if (invoice == null) {
-                        invoice = new MyInfo.UserInvoiceBean();
+                        final MyInfo.UserInvoiceBean invoice = new MyInfo.UserInvoiceBean();
                         if (TextUtil.isEmpty(invoices)) {
                             ToastUtil.showTextToast("请填写发票抬头");
                             return;
                         }
                         invoice.setInvoice_head(invoices);
                         if (TextUtil.isEmpty(invoicesId)) {
-                            if (invoicesId.length() >= 15 && invoicesId.length() <= 20) {
-                                ToastUtil.showTextToast("请填写纳税人识别号");
-                                return;
-                            }
+                            ToastUtil.showTextToast("请填写纳税人识别号");
+                            return;
+                        }
+                        if (invoicesId.length() < 15 || invoicesId.length() > 20) {
                             ToastUtil.showTextToast("请填写纳税人识别号为15~20位");
                             return;
                         }
@@ -518,7 +518,7 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                                 ToastUtil.showTextToast("请填写电话号码");
                                 return;
                             }
-                            if (RegularUtils.checkPhone(phone) == false) {
+                            if (RegularUtils.checkPhone(invoiceIphone) == false) {
                                 ToastUtil.showTextToast("请填写正确的手机号");
                                 return;
                             }
@@ -544,6 +544,7 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                             invoice.setReceive_address(adress);
                         }
 
+                        PayActivity.this.invoice = invoice;
                         // On code 1 the stored invoice list is replaced by a one-element list
                         // holding the current bean, serialized with Gson. That bean is what the
                         // switch listener later prefills from.
@@ -572,10 +573,10 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                         mInvoice.put("invoice_head", invoices);
                         invoice.setInvoice_head(invoices);
                         if (TextUtil.isEmpty(invoicesId)) {
-                            if (invoicesId.length() >= 15 && invoicesId.length() <= 20) {
-                                ToastUtil.showTextToast("请填写纳税人识别号");
-                                return;
-                            }
+                            ToastUtil.showTextToast("请填写纳税人识别号");
+                            return;
+                        }
+                        if (invoicesId.length() < 15 || invoicesId.length() > 20) {
                             ToastUtil.showTextToast("请填写纳税人识别号为15~20位");
                             return;
                         }
@@ -590,7 +591,7 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                                 ToastUtil.showTextToast("请填写电话号码");
                                 return;
                             }
-                            if (RegularUtils.checkPhone(phone) == false) {
+                            if (RegularUtils.checkPhone(invoiceIphone) == false) {
                                 ToastUtil.showTextToast("请填写正确的手机号");
                                 return;
                             }
@@ -928,6 +929,8 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                         etInvoice.setText("增值税普通发票");
                         rl_type.setVisibility(View.VISIBLE);
                         etType.setText("纸质发票");
+                        invoice_form = "1";
+                        rl_adress.setVisibility(View.VISIBLE);
                         type = 0;
                         rlCompanyAdress.setVisibility(View.GONE);
                         rlPhone.setVisibility(View.GONE);
@@ -943,6 +946,7 @@ public class PayActivity extends BaseBackActivity<OrderUI> {
                         type = 1;
                         invoice_form = "1";
                         rl_type.setVisibility(View.GONE);
+                        rl_adress.setVisibility(View.VISIBLE);
                         rlCompanyAdress.setVisibility(View.VISIBLE);
                         rlPhone.setVisibility(View.VISIBLE);
                         rlBank.setVisibility(View.VISIBLE);
