@@ -129,10 +129,10 @@ public class SelectTicketActivity extends BaseMVCActivity {
             public void convert(final RecyclerHolder holder, final MeetingDetialResponse.EventBean.EventPriceUnitBean info, final int position) {
 
 
-                // Every bind resets the row's count display to "1" and shows the inactive reduce
-                // icon.
+                // Every bind shows the current count on the selected row ("1" on the others) and
+                // the inactive reduce icon.
                 holder.setText(R.id.tv_name, info.getProperty()).setText(R.id.tv_content, info.getContent())
-                        .setText(R.id.tv_num, "1")
+                        .setText(R.id.tv_num, (selectTags == position ? nums : 1) + "")
                         .setImageResource(R.id.img_reduce, R.drawable.icon_reduce2)
                         .setImageResource(R.id.img_add, R.drawable.icon_add);
                 final TextView tvNum = holder.getView(R.id.tv_num);
@@ -177,7 +177,7 @@ public class SelectTicketActivity extends BaseMVCActivity {
                                 nums--;
                                 tvNum.setText(nums + "");
                                 if (is_coupon == 1) {
-                                    if (!SharePrefrenUtil.getUserInfo().isVip()) {
+                                    if (SharePrefrenUtil.getUserInfo() == null || !SharePrefrenUtil.getUserInfo().isVip()) {
                                         // Total is unit price times count. For example, a price of
                                         // 50 and a count of 3 give 150. With coupons, VIP users
                                         // are charged vip_price instead.
@@ -207,7 +207,7 @@ public class SelectTicketActivity extends BaseMVCActivity {
                                 nums++;
                                 tvNum.setText(nums + "");
                                 if (is_coupon == 1) {
-                                    if (!SharePrefrenUtil.getUserInfo().isVip()) {
+                                    if (SharePrefrenUtil.getUserInfo() == null || !SharePrefrenUtil.getUserInfo().isVip()) {
                                         tvTotalprice.setText("合计：¥" + info.getPrice() * nums);
                                     } else {
                                         tvTotalprice.setText("合计：¥" + info.getVip_price() * nums);
@@ -238,7 +238,7 @@ public class SelectTicketActivity extends BaseMVCActivity {
                 MeetingDetialResponse.EventBean.EventPriceUnitBean info = data.get(position);
                 nums = 1;
                 if (is_coupon == 1) {
-                    if (!SharePrefrenUtil.getUserInfo().isVip()) {
+                    if (SharePrefrenUtil.getUserInfo() == null || !SharePrefrenUtil.getUserInfo().isVip()) {
                         tvTotalprice.setText("合计：¥" + info.getPrice() * nums);
                     } else {
                         tvTotalprice.setText("合计：¥" + info.getVip_price() * nums);
