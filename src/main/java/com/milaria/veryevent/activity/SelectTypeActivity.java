@@ -36,7 +36,8 @@ public class SelectTypeActivity extends BaseBackActivity<IndustryUI> {
     IndustryAdapter madapter;
     MyInfo.DataBean.IndustryBean industry;
     /**
-     * Defaults to 0, so confirming without tapping a row submits the first category.
+     * Defaults to 0, or to the row of the current industry once the list loads, so confirming
+     * without tapping a row submits that category.
      */
     private int selePostion;
     int hintType;
@@ -85,10 +86,15 @@ public class SelectTypeActivity extends BaseBackActivity<IndustryUI> {
                             madapter.notifyDataSetChanged();
                         }
                     });
-                    // Preselecting the current industry only sets the highlight; selePostion
-                    // changes only on a tap.
+                    // Preselecting the current industry sets the highlight and selePostion.
                     if (industry!=null){
                         madapter.setCat_id(industry.getId());
+                        for (int k = 0; k < datas.size(); k++) {
+                            if (datas.get(k).getCat_id() == industry.getId()) {
+                                selePostion = k;
+                                break;
+                            }
+                        }
                     }
                     recyclerView.setAdapter(madapter);
                 }
@@ -103,6 +109,9 @@ public class SelectTypeActivity extends BaseBackActivity<IndustryUI> {
                 finishAnimationActivity();
                 break;
             case R.id.btn_right_1:
+                if (datas == null) {
+                    break;
+                }
                 // The name is captured before the request so it can go into the result.
                 final String content=datas.get(selePostion).getName();
                 Utils.showProcessDialog(this, "修改中...");
