@@ -114,4 +114,10 @@ public class SplashAdsActivity extends Activity {
       startActivity(new Intent(this,MainActivity.class));
       finish();
   }
+
+  @Override
+  protected void onDestroy() {
+      handler.removeCallbacks(togo);
+      super.onDestroy();
+  }
 }
