@@ -21,6 +21,9 @@ public class VipActivity extends BaseBackMVCActivity{
     @Override
     protected void initView() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fragment_content) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         VIPFragment fragment = new VIPFragment();
         fragmentTransaction.add(R.id.fragment_content, fragment);
