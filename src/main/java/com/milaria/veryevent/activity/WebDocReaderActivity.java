@@ -82,6 +82,9 @@ public class WebDocReaderActivity extends BaseBackActivity<WebDocReaderUI> {
     @Override
     protected void initData() {
         setWeb(mWebview);
+        if (mDocId <= 0) {
+            return;
+        }
         mWebview.loadUrl(mDocUrl);
         HdjApplication.getApi().addNum(mDocId, "visit", new JsonCallback<BaseEntity>(BaseEntity.class) {
             @Override
