@@ -156,7 +156,7 @@ public class WeibofenxiangActivity extends
 						.toString()) >= num
 						&& number / 2 >= 0) {
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = selectionStart - 1;
 					mViewDelegate.comment_view.setText(s);
 					mViewDelegate.comment_view.setSelection(tempSelection);
 				}
