@@ -57,5 +57,7 @@ public class CategoryMeetingAdapter extends BaseQuickAdapter<MeetingResponse.Eve
         helper.setText(R.id.tv_title, "" + item.getEvent_name());
         if (item.getEvent_city_info() != null && item.getEvent_city_info().size() > 0)
             helper.setText(R.id.tv_location, item.getEvent_city_info().get(0).getDistrict_name());
+        else
+            helper.setText(R.id.tv_location, "");
     }
 }
