@@ -110,6 +110,7 @@ public class DownLoadAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
                 // The name is read before the file is removed from data, because afterwards the
                 // position points at the next file.
                 String name = data.get(position).getName().split("\\.pdf")[0];
+                if (downTaskes == null) updateDown();
                 for (DownloadTask task : downTaskes) {
                     Progress progress = task.progress;
                     GoodsDocResponse.EventDocsBean.DocInfoBean info = (GoodsDocResponse.EventDocsBean.DocInfoBean) progress.extra1;
