@@ -69,6 +69,9 @@ public class GoodsDocAdapter extends BaseQuickAdapter<GoodsDocResponse.EventDocs
                 .setText(R.id.tv_source,"来源："+item.getName())
                 .setText(R.id.tv_count,item.getDoc_count()+"个文档")
                 .setOnClickListener(R.id.ll_meeting_doc,toMeetingDocList(item));
+        Drawable plain = mContext.getResources().getDrawable(R.drawable.download);
+        plain.setBounds(0,0,plain.getMinimumWidth(), plain.getMinimumHeight());
+        ((TextView)helper.getView(R.id.tv_download)).setCompoundDrawables(plain,null,null,null);
         // downTask stays null until the first bind or updateDown, so the first bind loads it here.
         if (downTask==null){
             downTask = AppConfig.getDownloadPdfFileArray();
