@@ -63,6 +63,9 @@ public class MeetingDocAdapter extends BaseQuickAdapter<MeetingDocResponse.DocsB
                 .setText(R.id.tv_download,item.getDownload()<=0?"1":""+item.getDownload());
         // A file named document name + ".pdf" marks the row as downloaded. Otherwise the stored
         // tasks are checked by the name held in extra1.
+        Drawable defaultDrawable=mContext.getResources().getDrawable(R.drawable.download);
+        defaultDrawable.setBounds(0,0,defaultDrawable.getMinimumWidth(), defaultDrawable.getMinimumHeight());
+        ((TextView)helper.getView(R.id.tv_download)).setCompoundDrawables(defaultDrawable,null,null,null);
         for(File f :downTask){
             String name = f.getName();
             if (name.equals(item.getName()+".pdf")){
