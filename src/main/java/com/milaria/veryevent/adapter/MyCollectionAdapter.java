@@ -52,9 +52,11 @@ public class MyCollectionAdapter extends BaseQuickAdapter<CollectionInfo.Collect
             helper.setImageResource(R.id.iv_cover,R.drawable.placeholder);
         }
         helper.setText(R.id.tv_title,item.getEvent_name()+"");
-        // With no city info, tv_location is left unchanged.
+        // With no city info, tv_location is cleared.
         if (item.getEvent_city_info().size() > 0) {
             helper.setText(R.id.tv_location,item.getEvent_city_info().get(0).getDistrict_name());
+        } else {
+            helper.setText(R.id.tv_location,"");
         }
     }
 }
