@@ -42,9 +42,11 @@ public class MyOrderAdapter extends BaseQuickAdapter<OrderInfo.OrderLstBean, Bas
             helper.getView(R.id.rl_status).setBackgroundResource(R.drawable.no_pay);
             tvStatus.setTextColor(mconetxt.getResources().getColor(R.color.common_gray));
         }
-        // The order number line is only ever hidden here, never set visible.
+        // The order number line is hidden when the order has no number, and shown otherwise.
         if (item.getOrder_num().equals("")){
             helper.setVisible(R.id.tv_orderid,false);
+        }else {
+            helper.setVisible(R.id.tv_orderid,true);
         }
     }
 }
