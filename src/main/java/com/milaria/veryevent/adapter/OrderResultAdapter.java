@@ -40,9 +40,11 @@ public class OrderResultAdapter extends BaseQuickAdapter<OrderResult.OrdersBean,
             helper.getView(R.id.rl_status).setBackgroundResource(R.drawable.no_pay);
             tvStatus.setTextColor(mconetxt.getResources().getColor(R.color.common_gray));
         }
-        // The order number line is only ever hidden, never set visible here.
+        // The order number line is hidden when the order has no number, shown otherwise.
         if (item.getOrder_num().equals("")){
             helper.setVisible(R.id.tv_orderid,false);
+        }else {
+            helper.setVisible(R.id.tv_orderid,true);
         }
     }
 }
