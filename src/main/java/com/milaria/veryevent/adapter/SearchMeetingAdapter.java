@@ -50,10 +50,12 @@ public class SearchMeetingAdapter extends BaseQuickAdapter<SearchResult.EventsBe
         }
 
         helper.setText(R.id.tv_title, "" + item.getEvent_name());
-        // The location is set only when city info exists. Otherwise tv_location keeps whatever
-        // text the reused view had.
+        // The location is set only when city info exists. Otherwise tv_location is cleared so a
+        // reused row shows no stale location.
         if (item.getEvent_city_info() != null && item.getEvent_city_info().size() > 0) {
             helper.setText(R.id.tv_location, item.getEvent_city_info().get(0).getDistrict_name());
+        } else {
+            helper.setText(R.id.tv_location, "");
         }
     }
 }
