@@ -137,12 +137,16 @@ public class GoodsFragment extends BaseFragment<GoodsFragmentUI> implements OnTa
                     }
                 }
 
-                // onAfter runs after both success and failure, so the loading view is always
-                // hidden. The cast requires this fragment to be hosted in MainActivity.
+                // onAfter runs after both success and failure, so the loading view is hidden
+                // whenever the fragment is still attached. The cast requires this fragment to be
+                // hosted in MainActivity.
                 @Override
                 public void onAfter(@Nullable Object o, @Nullable Exception e) {
                     super.onAfter(o, e);
-                    ((MainActivity) getActivity()).hideLoadingView();
+                    MainActivity activity = (MainActivity) getActivity();
+                    if (activity != null) {
+                        activity.hideLoadingView();
+                    }
                 }
             };
         }
