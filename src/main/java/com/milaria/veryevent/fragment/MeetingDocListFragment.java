@@ -38,12 +38,18 @@ public class MeetingDocListFragment extends BaseListFragment<MeetingDocAdapter, 
     public static MeetingDocListFragment getInstance(int event_id) {
         MeetingDocListFragment mdf = new MeetingDocListFragment();
         mdf.old_event_id = event_id;
+        Bundle args = new Bundle();
+        args.putInt("event_id", event_id);
+        mdf.setArguments(args);
         return mdf;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            old_event_id = getArguments().getInt("event_id", old_event_id);
+        }
 
         // Registered in onCreate and unregistered in onDestroy, so updates still arrive while the
         // reader activity covers this fragment.
