@@ -91,6 +91,7 @@ public class MeetingFragment extends BaseFragment<MeetingFragmentUI> implements 
         getActivity().getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) return;
                 doRequest();
             }
         }, 1000);
@@ -101,6 +102,12 @@ public class MeetingFragment extends BaseFragment<MeetingFragmentUI> implements 
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mOnClickListener == this) mOnClickListener = null;
+        super.onDestroy();
+    }
+
     private JsonCallback mJsonCallback;
 
     private void doRequest() {
@@ -109,6 +116,7 @@ public class MeetingFragment extends BaseFragment<MeetingFragmentUI> implements 
             mJsonCallback = new JsonCallback<Industryinfo>(Industryinfo.class) {
                 @Override
                 public void onSuccess(Industryinfo industryinfo, Call call, Response response) {
+                    if (getView() == null) return;
                     mIndustry = industryinfo;
                     // A null or empty category list counts as a network failure: no tabs are built
                     // and only a toast is shown.
@@ -130,7 +138,7 @@ public class MeetingFragment extends BaseFragment<MeetingFragmentUI> implements 
                 @Override
                 public void onAfter(@Nullable Industryinfo industryinfo, @Nullable Exception e) {
                     super.onAfter(industryinfo, e);
-                    ((MainActivity) getActivity()).hideLoadingView();
+                    if (getActivity() != null) ((MainActivity) getActivity()).hideLoadingView();
                 }
             };
         HdjApplication.getApi().getIndustry(mJsonCallback);
