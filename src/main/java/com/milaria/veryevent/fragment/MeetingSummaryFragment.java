@@ -65,7 +65,8 @@ public class MeetingSummaryFragment extends BaseFragment<MeetingSummaryFragmentU
                     showDesc(mPropertiesBeen.get(0));
                     break;
                 case 1:
-                    showDesc(mPropertiesBeen.get(1));
+                    if (mPropertiesBeen.size() > 1)
+                        showDesc(mPropertiesBeen.get(1));
                     break;
                 case 2:
                     // Only page 2 and page 3 check the list size before reading their entry.
@@ -102,7 +103,7 @@ public class MeetingSummaryFragment extends BaseFragment<MeetingSummaryFragmentU
         }
         // The buffer is loaded in every case, including the "暂无数据" placeholder, even though the
         // WebView is hidden in that case.
-        mWebView.loadData(mHtmlTextBuffer.toString(), "text/html; charset=utf-8", "utf-8");
+        mWebView.loadDataWithBaseURL(null, mHtmlTextBuffer.toString(), "text/html", "utf-8", null);
     }
 
     private void setWebView() {
