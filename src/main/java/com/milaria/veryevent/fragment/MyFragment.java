@@ -242,8 +242,10 @@ public class MyFragment extends BaseFragment<MyUI> {
                         MyInfo info = (MyInfo) o;
                         Utils.dismissProcessDialog();
                         if (info.getCode() == 1) {
-                            layoutLogin.setVisibility(View.GONE);
-                            loginAfter.setVisibility(View.VISIBLE);
+                            if (layoutLogin != null && loginAfter != null) {
+                                layoutLogin.setVisibility(View.GONE);
+                                loginAfter.setVisibility(View.VISIBLE);
+                            }
                             SharePrefrenUtil.setIsLogin(true);
                             Gson gson = new Gson();
                             SharePrefrenUtil.setUserinfo(gson.toJson(info.getData()));
@@ -277,10 +279,9 @@ public class MyFragment extends BaseFragment<MyUI> {
         switch (msg.what){
             case 1:
                 info = SharePrefrenUtil.getUserInfo();
-                if (info != null) {
+                if (info != null && tvName != null) {
                     tvName.setText(info.getName());
                     mViewDelegate.loadImage(getActivity(),userAvatar, info.getAvatar());
-                    MobTool.onEvent(getActivity(), "user_login", info.getName() + "用户登录成功");
                 }
                 break;
             case 2:
