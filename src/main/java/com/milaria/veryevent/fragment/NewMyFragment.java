@@ -134,6 +134,7 @@ public class NewMyFragment extends BaseMVCFragment {
             // The logged-out branch sets both back to GONE.
             if (info.isVip() == false) {
                 openVip.setVisibility(View.VISIBLE);
+                iconVip.setVisibility(View.GONE);
             } else {
                 openVip.setVisibility(View.GONE);
                 iconVip.setVisibility(View.VISIBLE);
@@ -147,6 +148,9 @@ public class NewMyFragment extends BaseMVCFragment {
             HdjApplication.getApi().remind(new JsonCallback<RemindInfo>(RemindInfo.class) {
                 @Override
                 public void onSuccess(RemindInfo data, Call call, Response response) {
+                    if (tvOrder == null || newMeetting == null) {
+                        return;
+                    }
                     // Only code 1 updates the texts. Any other code leaves the previous reminders
                     // on screen.
                     if (data.getCode() == 1) {
@@ -172,6 +176,8 @@ public class NewMyFragment extends BaseMVCFragment {
             tvName.setText("登录");
             userAvatar.setImageResource(R.drawable.usercenter_img_head);
             iconVip.setVisibility(View.GONE);
+            tvOrder.setText("");
+            newMeetting.setText("");
         }
         // Called in both branches, after the login-dependent views are set.
         checkOder();
