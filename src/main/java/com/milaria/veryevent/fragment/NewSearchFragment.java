@@ -86,7 +86,7 @@ public class NewSearchFragment extends BaseMVCFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered against the host activity for the "searchMeeting" action. It is unregistered
-        // in onDestroyView.
+        // in onDestroy.
         receiver = new cashKey();
         IntentFilter filter = new IntentFilter();
         filter.addAction("searchMeeting");
@@ -123,7 +123,9 @@ public class NewSearchFragment extends BaseMVCFragment {
                 searchHistory.remove(searchHistory.size() - 1);
             }
             searchHistory.add(0, keyword);
-            initHistory();
+            if (hisRv != null) {
+                initHistory();
+            }
             // The whole list is rewritten after each change.
             AppConfig.getAppConfig().set(SEARCH_HISTORY_KEY, new Gson().toJson(searchHistory));
         }
@@ -186,8 +188,13 @@ public class NewSearchFragment extends BaseMVCFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
         // Pairs with the registerReceiver call in onCreate.
         getActivity().unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
@@ -196,7 +203,7 @@ public class NewSearchFragment extends BaseMVCFragment {
             @Override
             public void onSuccess(final TagsInfo info, Call call, Response response) {
                 // Only code 1 fills the grid. Otherwise it stays empty.
-                if (info.getCode() == 1) {
+                if (hotRv != null && info.getCode() == 1) {
                     mHotAdapter = new BaseRecyclerAdapter<TagsInfo.TagsBean>(hotRv, info.getTags(), R.layout.item_key) {
                         @Override
                         public void convert(RecyclerHolder holder, TagsInfo.TagsBean item, int position) {
@@ -223,7 +230,9 @@ public class NewSearchFragment extends BaseMVCFragment {
             public void onAfter(@Nullable TagsInfo tagsInfo, @Nullable Exception e) {
                 super.onAfter(tagsInfo, e);
                 // onAfter runs on both success and failure, so the progress bar always hides.
-                processbar.hide();
+                if (processbar != null) {
+                    processbar.hide();
+                }
             }
         });
     }
