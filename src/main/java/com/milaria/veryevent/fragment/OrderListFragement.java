@@ -27,12 +27,17 @@ public class OrderListFragement extends BaseListFragment<OrderListAdapter,OrderL
 
     public String status;
 
+    private static final String ARG_STATUS = "status";
+
     /**
      * The status field must be non-null, because doRequest calls equals on it.
      */
     public static OrderListFragement getInstance(String status){
         OrderListFragement fragement = new OrderListFragement();
         fragement.status = status;
+        Bundle args = new Bundle();
+        args.putString(ARG_STATUS, status);
+        fragement.setArguments(args);
         return fragement;
     }
 
@@ -74,6 +79,9 @@ public class OrderListFragement extends BaseListFragment<OrderListAdapter,OrderL
     protected void doRequest() {
         // An empty status uses the getMyOrder overload with no status argument. The page number is
         // sent as a string, so page 2 goes out as "2".
+        if (status == null && getArguments() != null) {
+            status = getArguments().getString(ARG_STATUS);
+        }
         if (status.equals("")){
             HdjApplication.getApi().getMyOrder(SharePrefrenUtil.getUserInfo().getId(),""+mPage,new JsonCallback<OrderList>(OrderList.class) {
 
