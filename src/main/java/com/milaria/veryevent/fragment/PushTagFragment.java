@@ -28,6 +28,9 @@ public class PushTagFragment extends BaseListFragment<SubDetailAdapter,SubDetail
 
     public static PushTagFragment getInstance(int tag_id) {
         PushTagFragment ptf = new PushTagFragment();
+        Bundle args = new Bundle();
+        args.putInt("tag_id", tag_id);
+        ptf.setArguments(args);
         ptf.mTagId = tag_id;
         return ptf;
     }
@@ -97,6 +100,9 @@ public class PushTagFragment extends BaseListFragment<SubDetailAdapter,SubDetail
             };
         }
         // The page is sent as an int here, while the other lists send it as a string.
+        if (null != getArguments()) {
+            mTagId = getArguments().getInt("tag_id", mTagId);
+        }
         HdjApplication.getApi().getPushTagList(mTagId, mPage, mJsonCallback);
     }
 
