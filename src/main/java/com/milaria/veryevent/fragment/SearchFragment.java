@@ -49,11 +49,12 @@ public class SearchFragment extends BaseListFragment<SearchMeetingAdapter, Searc
         etSearch.setOnEditorActionListener(new android.widget.TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(android.widget.TextView v, int actionId, KeyEvent event) {
-                // Fires on the IME search action or on an Enter key event. The event can be null
+                // Fires on the IME search action or on an Enter key-down event. The event can be null
                 // for IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null
-                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                        && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = etSearch.getText().toString();
                     if (TextUtils.isEmpty(keyword)) {
                         ToastUtil.showTextToast("搜索关键词不能为空");
