@@ -96,14 +96,15 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionFragmentUI> {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only a logged-in user gets the data load and the search handler. Otherwise both panels
-        // keep their layout visibility.
+        // Only a logged-in user gets the data load. Otherwise both panels keep their layout
+        // visibility. The search handler is attached either way.
         if (SharePrefrenUtil.isLogin()) {
             mLayoutNoLogin.setVisibility(View.GONE);
             svLogin.setVisibility(View.VISIBLE);
 
             ((MainActivity) getActivity()).showLoadingView();
             getDatas();
+        }
 
             etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
@@ -145,7 +146,6 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionFragmentUI> {
                     return false;
                 }
             });
-        }
     }
 
     /**
@@ -243,6 +243,7 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionFragmentUI> {
 
         @Override
         public void onReceive(final Context context, Intent intent) {
+            if (getView() == null) return;
             // Refreshes both lists on "changeData". This goes through getActivity(), so the
             // fragment must still be attached.
             getActivity().runOnUiThread(new Runnable() {
@@ -264,6 +265,7 @@ public class SubscriptionFragment extends BaseFragment<SubscriptionFragmentUI> {
     class LoginOutReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (getView() == null) return;
             // Reloads only once both adapters exist, meaning both lists have loaded at least once.
             // getDatas makes the logged-in panel visible synchronously, so the two visibility
             // calls below must come after it to end in the no-login state. The response later
