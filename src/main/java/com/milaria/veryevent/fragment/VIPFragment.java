@@ -182,7 +182,7 @@ public class VIPFragment extends BaseFragment<VipUI> {
                             startAnimationActivity(intent);
 
                         }
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                     isCustomHandle = true;
@@ -215,6 +215,9 @@ public class VIPFragment extends BaseFragment<VipUI> {
         HdjApplication.getApi().init(uid, new JsonCallback<InitResponse>(InitResponse.class) {
             @Override
             public void onSuccess(InitResponse initResponse, Call call, Response response) {
+                if (tvMoney == null || viewBuy == null) {
+                    return;
+                }
                 // A price above 0 is kept for the payment screen and shown with a "/年" suffix. A
                 // null response or a non-positive price hides the buy button.
                 if (initResponse != null && initResponse.getVip() > 0) {
