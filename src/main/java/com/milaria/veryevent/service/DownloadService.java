@@ -109,8 +109,9 @@ public class DownloadService extends Service {
             int lastPercent = -1;
             byte[] buffer = new byte[8192];
             InputStream in = body.byteStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(file);
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
@@ -123,7 +124,9 @@ public class DownloadService extends Service {
                     }
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 response.close();
             }
             finished(notification, file);
