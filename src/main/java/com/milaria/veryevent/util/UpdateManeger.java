@@ -112,6 +112,6 @@ public class UpdateManeger {
 		Intent intent = new Intent(context, DownloadService.class);
 		intent.putExtra("download_url", downurl);
 		intent.putExtra("title", title);
-		context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		context.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 }
