@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.milaria.veryevent.R;
 import com.quametor.entity.Data;
 
@@ -25,6 +27,7 @@ public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
 
 	public LoadMoreListView mListview;
 	private View headerShown;
+	private final AtomicInteger mLoadGen = new AtomicInteger();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,15 +135,17 @@ public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
 
 	/** Loads the first page again and replaces the rows with it; may be called from any thread. */
 	public void reFlush() {
+		isloading = true;
+		final int gen = mLoadGen.incrementAndGet();
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			new Thread() {
 				@Override
 				public void run() {
-					load(true);
+					load(true, gen);
 				}
 			}.start();
 		} else {
-			load(true);
+			load(true, gen);
 		}
 	}
 
@@ -150,15 +155,20 @@ public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
 			return;
 		}
 		isloading = true;
+		final int gen = mLoadGen.get();
 		new Thread() {
 			@Override
 			public void run() {
-				load(false);
+				load(false, gen);
 			}
 		}.start();
 	}
 
 	private void load(final boolean first) {
+		load(first, mLoadGen.get());
+	}
+
+	private void load(final boolean first, final int gen) {
 		if (first) {
 			// the subclasses build the request from mPage: a first page is page 1
 			mPage = 0;
@@ -181,6 +191,9 @@ public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (gen != mLoadGen.get()) {
+					return;
+				}
 				deliver(result, first);
 			}
 		});
