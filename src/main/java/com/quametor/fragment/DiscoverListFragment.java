@@ -229,6 +229,7 @@ public class DiscoverListFragment extends LoadMoreListFragment<Listitem>
 			if(params.has("price")){
 				h.price.setText(params.getString("price_currency"));
 				h.price_number.setText(params.getString("price"));
+				h.del.setText("");
 				if(params.has("discount")){
 					h.del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					h.del.setText(params.getString("discount"));			
