@@ -393,8 +393,9 @@ public class HomeFragment extends Fragment {
 	}
 
 	/**
-	 * pages, points, oldView and mPager are fields, and ViewPageAdapter and the page listener read
-	 * them directly. Each call (for recommend and for head) replaces them.
+	 * pages, points, oldView and mPager are fields. ViewPageAdapter and the page listener keep the
+	 * values current when they are created, so each call (for recommend and for head) replaces them
+	 * without affecting an earlier header.
 	 */
 	public void addHeader(ArrayList<Listitem> items) {
 		RelativeLayout rel = new RelativeLayout(mContext);
@@ -449,6 +450,8 @@ public class HomeFragment extends Fragment {
 		rel.addView(mPager);
 		rel.addView(point_content, llp_point);
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			private final ImageView[] points = HomeFragment.this.points;
+			private ImageView oldView = HomeFragment.this.oldView;
 
 			@Override
 			public void onPageSelected(int position) {
@@ -477,6 +480,8 @@ public class HomeFragment extends Fragment {
 	 * removes, and isViewFromObject compares by identity.
 	 */
 	public class ViewPageAdapter extends PagerAdapter {
+		private final View[] pages = HomeFragment.this.pages;
+
 		@Override
 		public int getCount() {
 			return pages.length;
