@@ -369,7 +369,7 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 			@Override
 			public void onItemClick(AdapterView<?> adapterView,
 					View view, int section, int position, long id) {
-				// The section-0 row always carries city id "0", whatever name it shows.
+				// The section-0 row carries the id of the city it shows, "0" for the default.
 				Contact con = sectionList.get(section).get(position);
 				price_text.setText(con.getName());
 				address_id = con.getCity_id();
@@ -411,8 +411,8 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 	
 	
 	public void getContacts() throws Exception {
-		// This rebuilds every section. Section 0 always holds exactly one row, with city id "0",
-		// showing either the last picked city or the default.
+		// This rebuilds every section. Section 0 always holds exactly one row, showing either the
+		// last picked city with its id or the default with city id "0".
 		sectionList.clear();
 		
 		child = new ArrayList<Contact>();
@@ -421,6 +421,7 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 		con.setCity_id("0");
 		con.setSortKey(oldSection);
 		if (address_name != null) {
+			con.setCity_id(address_id);
 			con.setName(address_name);
 			con.des=address_des;
 			price_text.setText(address_name);
@@ -465,6 +466,7 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 		InputStream is = getResources().openRawResource(R.raw.address);
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		List<part> parts = new ArrayList<part>();
+		try {
 		while (true) {
 			// The json argument is ignored. A line with fewer than four ';'-separated fields
 			// throws ArrayIndexOutOfBoundsException. initPirce catches it before setAdapter,
@@ -480,6 +482,9 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 			p.part_updatetime = address[0];
 			p.part_type = address[3];
 			parts.add(p);
+		}
+		} finally {
+			br.close();
 		}
 	}
 
@@ -764,6 +769,8 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 					if(params.has("discount")){
 						hold.del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 						hold.del.setText(params.getString("discount"));
+					}else{
+						hold.del.setText("");
 					}
 					// A price_type of "1" or "2" gets a label. Any other non-zero value shows the
 					// label view with whatever text it held before.
@@ -843,6 +850,8 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 					if(params.has("discount")){
 						hold.del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 						hold.del.setText(params.getString("discount"));
+					}else{
+						hold.del.setText("");
 					}
 					if(params.has("price_type")&&params.getInt("price_type")!=0){
 						String type=params.getString("price_type");
