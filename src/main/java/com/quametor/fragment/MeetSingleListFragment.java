@@ -343,6 +343,8 @@ public class MeetSingleListFragment extends LoadMoreListFragment<Listitem> imple
         BufferedReader br = new BufferedReader (new InputStreamReader (is));
         String line = "";
         List <part> parts = new ArrayList<part> ();
+        try
+        {
         while ((line = br.readLine ()) != null)
         {
             part p = new part ();
@@ -352,6 +354,11 @@ public class MeetSingleListFragment extends LoadMoreListFragment<Listitem> imple
             p.part_updatetime = address[0];
             p.part_type = address[3];
             parts.add (p);
+        }
+        }
+        finally
+        {
+            br.close ();
         }
         return parts;
     }
@@ -774,6 +781,10 @@ public class MeetSingleListFragment extends LoadMoreListFragment<Listitem> imple
                     hold.del.getPaint ().setFlags (Paint.STRIKE_THRU_TEXT_FLAG);
                     hold.del.setText (params.getString ("discount"));
                 }
+                else
+                {
+                    hold.del.setText ("");
+                }
                 // A price_type of 0 hides the label. Values 1 and 2 get their own text, and any
                 // other non-zero value shows the label with whatever text the recycled row last
                 // held.
@@ -925,7 +936,7 @@ public class MeetSingleListFragment extends LoadMoreListFragment<Listitem> imple
                 {
                     JSONObject obj = prices.getJSONObject (i);
                     double m = obj.getDouble ("money") * obj.getDouble ("discount");
-                    if (small == 0)
+                    if (choise == null)
                     {
                         small = m;
                         choise = obj;
