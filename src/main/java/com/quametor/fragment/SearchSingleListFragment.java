@@ -140,6 +140,9 @@ public class SearchSingleListFragment extends LoadMoreListFragment<Listitem> imp
 			if (oldcell != null) {
 				oldcell.setChecked(false);
 				if (oldcell == cell) {
+					oldcell = null;
+					mView.mDecoraClick.setBounds(new Rect());
+					mView.invalidate();
 					return;
 				}
 			}
@@ -349,6 +352,8 @@ public class SearchSingleListFragment extends LoadMoreListFragment<Listitem> imp
 				if (params.has("discount")) {
 					hold.del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 					hold.del.setText(params.getString("discount"));
+				} else {
+					hold.del.setText("");
 				}
 				// A price_type that is absent or 0 hides the label. The label text is set only for
 				// "1" and "2".
