@@ -204,6 +204,8 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 				if(price_obj.has("discount"))
 			{	hold.del.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 				hold.del.setText(price_obj.getString("discount"));
+			} else {
+				hold.del.setText("");
 			}
 				if(price_obj.has("price_type")&&price_obj.getInt("price_type")!=0){
 					String price_type=price_obj.getString("price_type");
@@ -248,6 +250,9 @@ public class SinglerListFragment extends LoadMoreListFragment<Listitem> implemen
 			if (hold.img.getTag() == null
 					|| !hold.img.getTag().toString().equals(item.icon))
 				LeftAndRightActivity.imageLoader(hold.img, item.icon);
+		} else {
+			hold.img.setImageDrawable(null);
+			hold.img.setTag(null);
 		}
 		return view;
 	}
