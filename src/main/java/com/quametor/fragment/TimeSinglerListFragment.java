@@ -231,6 +231,10 @@ public class TimeSinglerListFragment extends LoadMoreListFragment<Listitem> impl
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				hold.price.setText("");
+				hold.price_number.setText("");
+				hold.del.setText("");
+				hold.listitem_price_type.setVisibility(View.GONE);
 			}
 			
 			
