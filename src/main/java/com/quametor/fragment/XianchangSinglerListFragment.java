@@ -392,7 +392,8 @@ public class XianchangSinglerListFragment extends
             String page_index = (page + 1) + "";
 
             String json = DBHelper.getDBHelper().select("listinfo", "infos",
-                    "url=?", new String[] { page_index });
+                    "url=? and listtype=?", new String[] { page_index,
+                            mOldtype + PerfHelper.getStringData("param_city_id") });
 
             // The literal string "null" counts as no cached data, as do null and "".
             if (json == null || "".equals(json) || "null".equals(json)) {
