@@ -102,7 +102,7 @@ public class LeftAndRightActivity extends BaseActivity implements GpsUtils.OnLoc
 			switch (msg.what) {
 			case 1:
 				Utils.showToast("反馈成功");
-				changePart(findViewById(currentid));
+				changePart(dy_content.findViewById(currentid));
 				break;
 			case 2:
 				Utils.showToast("发送失败");
@@ -392,6 +392,7 @@ public class LeftAndRightActivity extends BaseActivity implements GpsUtils.OnLoc
 		}
 		// The selected item must be a LinearLayout; the cast throws otherwise.
 		oldview = (LinearLayout) view;
+		currentid = view.getId();
 
 		if (view.getTag() != null) {
 			part p = (part) view.getTag();
@@ -591,6 +592,7 @@ public class LeftAndRightActivity extends BaseActivity implements GpsUtils.OnLoc
 							.equals(old_select_View.getTag().toString()))) {
 				part_flag_icon.setEnabled(false);
 				oldview = old_select_View = dy_content_views[i];
+				currentid = dy_content_views[i].getId();
 				// The part name serves as the fragment tag, the action bar title and the key that
 				// onCreateOptionsMenu and onOptionsItemSelected match against, so these must all
 				// use the same strings.
@@ -833,17 +835,17 @@ public class LeftAndRightActivity extends BaseActivity implements GpsUtils.OnLoc
 	 * seconds broadcasts ACTIVITY_FINSH, clears the listeners and ends the process.
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, "别按啦,再按一次就要退出去了！",
 					Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 
