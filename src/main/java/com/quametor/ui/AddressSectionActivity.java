@@ -119,6 +119,7 @@ public class AddressSectionActivity extends BaseActivity {
 		String lineStr="";
 		part entity;
 		List<part> list=new ArrayList<part>();
+		try {
 		while ((lineStr=br.readLine())!=null) {
 			entity=new part();
 
@@ -131,6 +132,9 @@ public class AddressSectionActivity extends BaseActivity {
 	        entity.part_updatetime=address[0];
 	        entity.part_type=address[3];
 	        list.add(entity);	
+		}
+		} finally {
+			br.close();
 		}
 		return list;
 		
