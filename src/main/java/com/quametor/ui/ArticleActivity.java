@@ -319,7 +319,6 @@ public class ArticleActivity extends BaseActivity {
 			if (findresult != null) {
 				fragmentTransaction.attach(findresult);
 				fragmentTransaction.commitAllowingStateLoss();
-				return;
 			} else {
 				findresult = new MapFragment();
 				bu.putString("text", address.getText().toString());
@@ -677,6 +676,7 @@ public class ArticleActivity extends BaseActivity {
 			userCursor.moveToFirst();
 			calId = userCursor.getString(userCursor.getColumnIndex("_id"));
 		}
+		userCursor.close();
 		ContentValues event = new ContentValues();
 		event.put("title", title);
 		event.put("description", des);
