@@ -25,7 +25,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 		finishBroadCastReceiver = new FinishCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTIVITY_FINSH);
-		// Registered for this activity's whole life; finish is the only place it is unregistered.
+		// Registered for this activity's whole life; it is unregistered in finish and in onDestroy.
 		registerReceiver(finishBroadCastReceiver, intentFilter);
 		
 	}
@@ -42,6 +42,17 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 			}
 		}
 		super.finish();
+	}
+	@Override
+	protected void onDestroy() {
+		if(finishBroadCastReceiver!=null){
+			try{
+			unregisterReceiver(finishBroadCastReceiver);
+			}catch(Exception e){
+				
+			}
+		}
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume() {
