@@ -118,8 +118,8 @@ public class CommentsActivity extends BaseActivity {
 				String info = editView.getText().toString();
 				if (arg1 == KeyEvent.KEYCODE_ENTER) {
 					// The first Enter event after onResume only arms isexc and is consumed. The
-					// next Enter sends the text. Empty text disarms it again, so sending then
-					// needs two more Enter events. After a send the flag stays armed.
+					// next Enter sends the text. Empty text and a send disarm it again, so each
+					// send needs two Enter events (one key press).
 					if (isexc) {
 						if ("".equals(info)) {
 							isexc = false;
@@ -135,6 +135,7 @@ public class CommentsActivity extends BaseActivity {
 							if(isLogin()){
 								new AddComments(article_id).execute(info);
 							}
+							isexc = false;
 						}
 					} else {
 						isexc = true;
@@ -256,6 +257,7 @@ public class CommentsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showToast("留言失败");
 				}
 				super.onPostExecute(result);
 			}
@@ -689,6 +691,8 @@ public class CommentsActivity extends BaseActivity {
 				if(sectionList.get(section).size()>0){
 					Infos con = sectionList.get(section).get(0);
 					sortKey.setText(con.article_title);
+				}else{
+					sortKey.setText("");
 				}
 				name.setVisibility(View.GONE);
 				sortKeyLayout.setVisibility(View.VISIBLE);
