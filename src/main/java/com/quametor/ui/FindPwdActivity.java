@@ -133,6 +133,12 @@ public class FindPwdActivity extends BaseActivity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == -1) {
@@ -241,10 +247,12 @@ public class FindPwdActivity extends BaseActivity {
 					finish();
 				}else{
 					Utils.showToast("验证码输入错误");
+					handler.sendEmptyMessage(0);
 					regist_btn.setVisibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {
 				Utils.showToast("验证码输入错误");
+				handler.sendEmptyMessage(0);
 				regist_btn.setVisibility(View.VISIBLE);
 				e.printStackTrace();
 			}
