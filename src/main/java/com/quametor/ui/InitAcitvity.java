@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class InitAcitvity extends BaseActivity {
 
 	TextView to_begin;
+	Runnable toNext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class InitAcitvity extends BaseActivity {
 
 		// The splash always moves on after 2000 ms, whether or not the three tasks started above
 		// have finished, so the next screen may read tables they have not yet refilled.
-		Utils.h.postDelayed(new Runnable() {
+		Utils.h.postDelayed(toNext = new Runnable() {
 
 			@Override
 			public void run() {
@@ -237,6 +238,7 @@ public class InitAcitvity extends BaseActivity {
 	}
 
 	public void startActivity() {
+		Utils.h.removeCallbacks(toNext);
 		// Subscriptions are written only while "new_business_type" is empty, so the first launch
 		// sets them and later launches keep them. With the first two defaults checked, types is
 		// "7;13;" and subscription_items is "#7##13#". Wrapping each id in '#' means "#10#"
@@ -332,7 +334,12 @@ public class InitAcitvity extends BaseActivity {
 
 					InputStream is = ShareApplication.share.getResources().openRawResource(R.raw.type);
 					BufferedReader br = new BufferedReader(new InputStreamReader(is));
-					String str = br.readLine();
+					String str;
+					try {
+						str = br.readLine();
+					} finally {
+						br.close();
+					}
 					List<part> parts;
 					if (null != str) {
 						str = str.replaceAll("'", "‘");
@@ -465,6 +472,7 @@ public class InitAcitvity extends BaseActivity {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is));
 		String str;
 		List<part> parts = new ArrayList<part>();
+		try {
 		while ((str = br.readLine()) != null) {
 			part p = new part();
 			// Each line must have at least four ';'-separated fields, read as description, id,
@@ -480,6 +488,9 @@ public class InitAcitvity extends BaseActivity {
 				PerfHelper.setInfo(LOCATION_DES, p.part_updatetime);
 			}
 			parts.add(p);
+		}
+		} finally {
+			br.close();
 		}
 		return parts;
 	}
