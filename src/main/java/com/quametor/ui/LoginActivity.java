@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity {
 
 		login_btn = findViewById(R.id.login_btn);
 
-		user_name.setText(PerfHelper.getStringData("login_user_name_key"));
+		user_name.setText(PerfHelper.getStringData("login_user_phone_key"));
 
 		to_regist_no_name = (TextView)findViewById(R.id.to_regist_no_name);
 
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
 					PerfHelper.setInfo("login_user_name_key", json.getString("name"));
 					PerfHelper.setInfo("login_user_id_key", json.getString("id"));
 					PerfHelper.setInfo("login_user_email_key", json.getString("email"));
-					PerfHelper.setInfo("login_user_email_key", json.getString("headphoto"));
+					PerfHelper.setInfo("login_user_headphoto_key", json.getString("headphoto"));
 
 
 					HashMap<String, String> map = new HashMap<String, String>();
