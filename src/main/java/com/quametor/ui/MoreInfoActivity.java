@@ -139,7 +139,6 @@ public class MoreInfoActivity extends BaseActivity {
 		tabs.setShouldExpand(true);
 		tabs.setIndicatorHeight(ShareApplication.dip2px(2.5f));
 		pager = (ViewPager) findViewById(R.id.pager);
-		pager.setId(this.hashCode());
 		tabs.setIndicatorColor(getResources().getColor(R.color.color_price_tag_text));
 		tabs.setTextColor(Color.parseColor("#252525"));
 		tabs.setTextSize((int) getResources().getDimension(R.dimen.secend_text_size));
@@ -172,7 +171,7 @@ public class MoreInfoActivity extends BaseActivity {
 
 	    @Override
 	    public long getItemId(int position) {
-	        return parts.get(position).hashCode();
+	        return position;
 	    }
 
 	    @Override
