@@ -110,6 +110,9 @@ public  class MyAddressListActivity extends BaseActivity {
 		if(count>0){
 			PerfHelper.setInfo(ALL_ADDRESS_KEY+PerfHelper.getStringData("login_user_id_key"), result);
 		}
+		else{
+			PerfHelper.setInfo(ALL_ADDRESS_KEY+PerfHelper.getStringData("login_user_id_key"), "");
+		}
 		return parts;
 	}
 	
@@ -282,6 +285,11 @@ public  class MyAddressListActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if(result==null){
+				Utils.showToast("网络异常");
+				Utils.dismissProcessDialog();
+				return;
+			}
 			try{
 				JSONObject js=new JSONObject(result);
 				JSONObject josn;
@@ -321,7 +329,15 @@ public  class MyAddressListActivity extends BaseActivity {
 				JSONObject josn=new JSONObject(result);
 				if((josn.getInt("code")==1)&&(josn.getString("msg").equals(""))){
 					Utils.showToast("删除成功");
-					adapter.items.remove(p);
+					int idx=adapter.items.indexOf(p);
+					if(idx>=0){
+						adapter.items.remove(idx);
+						boolean[] c=new boolean[adapter.items.size()];
+						for(int i=0,j=0;i<check.length&&j<c.length;i++){
+							if(i!=idx) c[j++]=check[i];
+						}
+						check=c;
+					}
 					adapter.notifyDataSetChanged();
 					if(!"".equals(PreBuyActivity.defaultaddress)){
 		 				JSONObject json1=new JSONObject(PreBuyActivity.defaultaddress);
@@ -362,7 +378,7 @@ public  class MyAddressListActivity extends BaseActivity {
 			String data=null;
 			try{
 				data=MySSLSocketFactory.getinfo_Get("http://api.eventhub.example/user/changeaddress?name="+URLEncoder.encode(p.part_name,"utf-8")+"&address_name="
-			+URLEncoder.encode(p.part_type,"utf-8")+"&phone="+p.part_updatetime+"&address_id="+p.part_sa+"&default="+p.part_choise+"&userid="+userid);
+			+URLEncoder.encode(p.part_type,"utf-8")+"&phone="+p.part_updatetime+"&address_id="+p.part_sa+"&default=1"+"&userid="+userid);
 			}catch(Exception e){e.printStackTrace();}
 	    	return data;
 		}
