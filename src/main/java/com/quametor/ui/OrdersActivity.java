@@ -40,6 +40,8 @@ public class OrdersActivity extends BaseActivity {
 		MobclickAgent.openActivityDurationTrack(false);
 		if (findresult != null) {
 			frag = findresult;
+			String type = getIntent().getStringExtra("type");
+			title.setText("fav".equals(type) ? "收藏" : "date".equals(type) ? "活动" : "订单");
 			fragmentTransaction.attach(findresult);
 			fragmentTransaction.commitAllowingStateLoss();
 		} else {
