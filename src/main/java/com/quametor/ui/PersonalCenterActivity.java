@@ -400,6 +400,7 @@ public class PersonalCenterActivity extends Fragment {
 						.findViewById(R.id.user_fav_text);
 				tv.setText(count_fav + "");
 			} catch (Exception e) {
+				isload = true;
 				e.printStackTrace();
 			}
 
