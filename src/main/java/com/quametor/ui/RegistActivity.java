@@ -186,7 +186,9 @@ public class RegistActivity extends BaseActivity{
 	
 	public class Regist_Phone_Submit extends AsyncTask<String, String, String>{
 
+		String checkcode;
 		public Regist_Phone_Submit(){
+			checkcode = regist_phone.getText()+"";
 			loading.setVisibility(View.VISIBLE);
 			loading_text.setText("正在验证...");
 			handler.sendEmptyMessage(-1);
@@ -197,7 +199,7 @@ public class RegistActivity extends BaseActivity{
 			String json="";
 			try {
 				json=MySSLSocketFactory.getinfo_Get(
-						"http://api.appserver.example/user/verifycheckcode?phone="+phone+"&checkcode="+regist_phone.getText()+"").replaceAll("'", "‘");
+						"http://api.appserver.example/user/verifycheckcode?phone="+phone+"&checkcode="+URLEncoder.encode(checkcode, "utf-8")).replaceAll("'", "‘");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -218,6 +220,7 @@ public class RegistActivity extends BaseActivity{
 					regist_pwd.setVisibility(View.VISIBLE);
 					regist_phone.setVisibility(View.GONE);
 					regist_btn.setText("注册");
+					handler.removeCallbacksAndMessages(null);
 				}else {
 					Utils.showToast("验证码输入错误");
 					loading.setVisibility(View.GONE);
@@ -295,5 +298,11 @@ public class RegistActivity extends BaseActivity{
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(regist_name.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
