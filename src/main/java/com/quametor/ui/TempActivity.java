@@ -28,7 +28,7 @@ public class TempActivity extends Activity {
 		edittext.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					String string = edittext.getText().toString();
 					// Empty feedback consumes the key and is not logged.
 					if ("".equals(string)) {
@@ -55,8 +55,8 @@ public class TempActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This logs the current text without the empty check used by the field's key listener.
-		if (keyCode == KeyEvent.KEYCODE_ENTER) {
+		// This logs the current text when it is not empty, like the field's key listener.
+		if (keyCode == KeyEvent.KEYCODE_ENTER && !"".equals(edittext.getText().toString())) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("info", edittext.getText().toString());
 			map.put("uid", PerfHelper.getStringData("login_user_id_key"));
