@@ -35,6 +35,12 @@ public class TimeActivity extends Activity implements CalendarView.OnCellTouchLi
 		initDate();
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
 	public void initDate() {
 		mView = (CalendarView) findViewById(R.id.calendar);
 		mView.setOnCellTouchListener(this);
