@@ -338,7 +338,7 @@ public class Fav_List_SingleListFragment extends LoadMoreListFragment<Listitem> 
 				youhui.setVisibility(View.GONE);
 			}
 			try {
-				String price_type = new JSONObject(item.des).getJSONObject("price").getString("price_type");
+				String price_type = new JSONObject(item.des).getJSONObject("price").optString("price_type");
 				// getPrice gives "" for type "0" and for unknown types; then the numeric price and
 				// currency sign show, otherwise the label shows and the sign is blanked.
 				if (getPrice(price_type).equals("")) {
