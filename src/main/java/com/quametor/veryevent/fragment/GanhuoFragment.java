@@ -295,6 +295,8 @@ public class GanhuoFragment extends LoadMoreListFragment<Listitem>{
 					tupian.setVisibility(View.GONE);
 				}else{
 					FrameActivity.imageLoader(child, urls[0]);
+					zhangshu.setVisibility(View.VISIBLE);
+					tupian.setVisibility(View.VISIBLE);
 					zhangshu1.setText(String.valueOf(urls.length));
 				}
 			}else if(item.show_type.equals("5")){
