@@ -171,6 +171,7 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 				child_parts.setAnimation(myAnimation_Alpha);
 				child_parts.setVisibility(View.GONE);
 				((FrameActivity)mContext).setCallBack(false);
+				vid = 0;
 			}
 		});
 		
@@ -269,6 +270,7 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 
 		}
 		((FrameActivity) mContext).setCallBack(false);
+		vid = 0;
 	}
 	/*
 	 * 显示ListView
@@ -1058,6 +1060,7 @@ public class MeetingFragment extends LoadMoreListFragment<Listitem> {
 			}else{
 				price.setTextSize(16);
 				price.setText(getPrice(item.u_date));
+				price.setVisibility(View.VISIBLE);
 				listitem_selected_sign.setText(" ");
 			}
 			
