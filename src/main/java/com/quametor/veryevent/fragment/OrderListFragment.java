@@ -464,9 +464,12 @@ public class OrderListFragment extends LoadMoreListFragment<Listitem> {
 							reFlush();
 						}
 					}.start();
+				} else {
+					Utils.showToast("删除失败");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Utils.showToast("删除失败");
 			}
 		}
 	}
