@@ -333,9 +333,8 @@ public class SearchFragment extends LoadMoreListFragment<Listitem> {
 			search_item_content.addView(main_layout);
 			View clean = main_layout
 					.findViewById(R.id.subscription_items_clean);
-			// The last section never gets a clear button. When the hot list follows the history,
-			// only the history section keeps one.
-			if (i == data.list.size() - 1) {
+			// The hot section never gets a clear button; only the history section keeps one.
+			if ("热门会议".equals(info.name)) {
 				clean.setVisibility(View.GONE);
 			}
 			clean.setOnClickListener(things);
