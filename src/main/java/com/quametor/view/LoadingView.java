@@ -136,9 +136,12 @@ public class LoadingView extends ImageView {
 	}
 
 	public void startLoad(String url) {
+		// isloading is set only here and cleared only in onPostExecute.
+		if (isloading) {
+			return;
+		}
 		mSweep = 0;
 		mStart = 0;
-		// isloading is set only here and cleared only in onPostExecute.
 		isloading = true;
 		new LoadThread().execute(url);
 	}
@@ -202,7 +205,8 @@ public class LoadingView extends ImageView {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				// 每读1024字节扇形增加的角度
-				SWEEP_INC = 360f * 1024f / conn.getContentLength();
+				if (conn.getContentLength() > 0)
+					SWEEP_INC = 360f * 1024f / conn.getContentLength();
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(des.getAbsoluteFile());
@@ -219,14 +223,20 @@ public class LoadingView extends ImageView {
 						count += len;
 						os.write(bs, 0, len);
 					}
-					// Only a byte count equal to the reported length marks the file loaded.
+					// When a length is reported, only a byte count equal to it marks the file loaded.
 					// Otherwise the state stays STATE_LOADING and onPostExecute opens nothing.
-					if (count == conn.getContentLength()) {
+					if (count == conn.getContentLength() || conn.getContentLength() < 0) {
 						current_state = STATE_LOADED;
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				os.close();
+				is.close();
+				conn.disconnect();
+				if (current_state != STATE_LOADED) {
+					des.delete();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
