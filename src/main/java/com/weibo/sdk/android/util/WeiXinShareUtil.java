@@ -54,7 +54,7 @@ public class WeiXinShareUtil {
 			String shortUrl, boolean isfrend) {
 		// No request is sent without a URL.
 		if (shortUrl == null || shortUrl.equals("")) {
-			Toast.makeText(context, "短地址不能为空！", 10000).show();
+			Toast.makeText(context, "短地址不能为空！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// A missing thumbnail falls back to the launcher icon, so checkBitmap never receives null
