@@ -601,11 +601,12 @@ public class FrameActivity extends BaseActivity implements GpsUtils.OnLocationLi
 			isExit = true;
 			Toast.makeText(this, "别按啦,再按一次就要退出去了！",
 					Toast.LENGTH_SHORT).show();
-			Timer tExit = new Timer();
+			final Timer tExit = new Timer();
 			tExit.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000); 
 		} else {
