@@ -120,8 +120,8 @@ public class ListActivity extends BaseBackActivity<CommonFragmentUI> {
                     break;
             }
             // An unknown action leaves fragment null. Nothing is added, and the screen stays open
-            // with only the title bar.
-            if (fragment != null) {
+            // with only the title bar. A recreated screen keeps the list it restored.
+            if (fragment != null && getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
                 mTrans.add(R.id.content_frame, fragment);
                 mTrans.commit();
             }
