@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-/** J18 sign-in and logout, J19 profile, J25 the My tab's entries, J26 settings, feedback, about. */
+/** Sign-in and logout, the profile, the My tab's entries, settings, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -59,7 +59,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** J3–J8, J10: the home tab's meetings, filters, a meeting's detail, comments, map, collections, materials. */
+/** The home tab's meetings, filters, a meeting's detail, comments, map, collections, materials. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
@@ -73,7 +73,7 @@ public class BrowseTest {
         SharePrefrenUtil.clearData();
     }
 
-    /** J3: category tabs, the 精选 page's banner and sections, a category's list, each opening its meeting. */
+    /** Category tabs, the 精选 page's banner and sections, a category's list, each opening its meeting. */
     @Test
     public void homeShowsMeetingsByCategory() {
         MainActivity main = home();
@@ -135,7 +135,7 @@ public class BrowseTest {
         assertEquals("[教育, 更多教育会议]", texts(section).toString());
     }
 
-    /** J4: the filter dialog's city and month lead to ListActivity's filtered list. */
+    /** The filter dialog's city and month lead to ListActivity's filtered list. */
     @Test
     public void filterByCityAndMonth() {
         MainActivity main = home();
@@ -171,7 +171,7 @@ public class BrowseTest {
         Host.await(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上海") != null);
     }
 
-    /** J5: the detail's facts, its tabs (guests as a grid), the invoice and companies dialogs. */
+    /** The detail's facts, its tabs (guests as a grid), the invoice and companies dialogs. */
     @Test
     public void detailShowsMeetingTabsAndDialogs() {
         MeetingDetailActivity a = detail(101, "2027中国人工智能产业大会");
@@ -221,7 +221,7 @@ public class BrowseTest {
         assertEquals("https://m.eventsite.example/event/103/", pay.getStringExtra("shareurl"));
     }
 
-    /** J6: read a meeting's comments and post one. */
+    /** Read a meeting's comments and post one. */
     @Test
     public void readAndPostComment() {
         signIn("browse-comment");
@@ -262,7 +262,7 @@ public class BrowseTest {
         assertEquals("不能发送空评论", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J8: collect on the detail screen, find it under My collections, uncollect it from there. */
+    /** Collect on the detail screen, find it under My collections, uncollect it from there. */
     @Test
     public void collectAndFindInMyCollections() {
         MeetingDetailActivity guest = detail(102, "全球云计算技术峰会");
@@ -290,7 +290,7 @@ public class BrowseTest {
         Host.await(() -> texts(reopened).contains("收藏夹空空如也~"));
     }
 
-    /** J7: the venue on the AMap 2D map, and the navigation link it hands to a map app. */
+    /** The venue on the AMap 2D map, and the navigation link it hands to a map app. */
     @Test
     public void mapShowsVenue() {
         MapsInitializer.setNetworkEnable(false); // the SDK's tiles and key check live on AMap's servers
@@ -310,7 +310,7 @@ public class BrowseTest {
         assertEquals("geo:40.0062,116.3976?q=国家会议中心", nav.getData().toString());
     }
 
-    /** J10: a meeting without ticket prices sends its materials by e-mail; empty and malformed ones refused. */
+    /** A meeting without ticket prices sends its materials by e-mail; empty and malformed ones refused. */
     @Test
     public void askForMaterialsByEmail() {
         MeetingDetailActivity a = detail(109, "智能制造与工业互联网论坛");

@@ -47,7 +47,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J16: the documents tab, the online reader, PDF downloads and the list of downloaded PDFs. */
+/** The documents tab, the online reader, PDF downloads and the list of downloaded PDFs. */
 @RunWith(RobolectricTestRunner.class)
 public class DocsTest {
 

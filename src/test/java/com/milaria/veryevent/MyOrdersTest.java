@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21: my orders by status, an order's details, paying an unpaid order again, finding orders by phone. */
+/** My orders by status, an order's details, paying an unpaid order again, finding orders by phone. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 

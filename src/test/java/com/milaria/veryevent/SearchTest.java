@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the search tab's hot tags and history, the keyword search and its results. */
+/** The search tab's hot tags and history, the keyword search and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

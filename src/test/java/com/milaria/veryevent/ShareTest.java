@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** J9: a meeting shared from its detail screen as a QR card, to WeChat, QQ, Qzone and Weibo. */
+/** A meeting shared from its detail screen as a QR card, to WeChat, QQ, Qzone and Weibo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShareTest.ShadowTencent.class, ShareTest.ShadowMobclickAgent.class})
 public class ShareTest {

@@ -27,7 +27,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1: the launcher's screen leads through the server's ad to the main screen, home tab showing. */
+/** The launcher's screen leads through the server's ad to the main screen, home tab showing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** J24: subscribing to meeting tags with an e-mail from the My tab; listing, opening and cancelling them. */
+/** Subscribing to meeting tags with an e-mail from the My tab; listing, opening and cancelling them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 

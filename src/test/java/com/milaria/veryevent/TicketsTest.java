@@ -54,7 +54,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * J11–J14, J22, J23: from a meeting's detail a user signs up, books, buys tickets (participants,
+ * From a meeting's detail a user signs up, books, buys tickets (participants,
  * invoice, coupon) and pays; the wallets find no app here, so orders stay unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class TicketsTest {
         Host.serve();
     }
 
-    // ---- J11, J12 ----------------------------------------------------------------------------
+    // ---- sign-up and booking ------------------------------------------------------------------
 
     @Test
     public void freeSignUpFromTheDetail() {
@@ -122,7 +122,7 @@ public class TicketsTest {
         Host.await(() -> "您已经免费报名了，不能重复报名".equals(toast()));
     }
 
-    // ---- J13 ---------------------------------------------------------------------------------
+    // ---- tickets and payment ------------------------------------------------------------------
 
     /** Two tickets for two participants, a paper invoice and a coupon, paid by WeChat: unpaid. */
     @Test
@@ -261,7 +261,7 @@ public class TicketsTest {
         assertEquals("优惠码无效", toast());
     }
 
-    // ---- J14 ---------------------------------------------------------------------------------
+    // ---- the result page ----------------------------------------------------------------------
 
     /** WeChat's success callback opens the result: the summary, a share link for commission, confirm. */
     @Test
@@ -294,7 +294,7 @@ public class TicketsTest {
         assertEquals("未付款", orders("0").get(0).getOrder_pay_status());
     }
 
-    // ---- J22, J23 ----------------------------------------------------------------------------
+    // ---- participants and invoices ------------------------------------------------------------
 
     @Test
     public void participantsFromTheMyTab() {

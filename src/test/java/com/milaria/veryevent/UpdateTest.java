@@ -28,7 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J27: the main screen of an older install offers the server's update; accepting it downloads the file and opens the installer. */
+/** The main screen of an older install offers the server's update; accepting it downloads the file and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

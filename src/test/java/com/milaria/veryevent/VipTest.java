@@ -51,7 +51,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J17/J20: the VIP page and buying VIP, which the payment leaves unpaid. */
+/** The VIP page and buying VIP, which the payment leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
 
