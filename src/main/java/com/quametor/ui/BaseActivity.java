@@ -31,9 +31,13 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 	}
 	@Override
 	public void finish() {
+		unregisterFinish();
+		super.finish();
+	}
+	private void unregisterFinish() {
 		if(finishBroadCastReceiver!=null){
-			// finish can run more than once, for example after a broadcast and then Back. A second
-			// unregister throws, which is ignored here.
+			// finish can run more than once, for example after a broadcast and then Back, and
+			// onDestroy follows it. A second unregister throws, which is ignored here.
 			try{
 			// 在销毁
 			unregisterReceiver(finishBroadCastReceiver);
@@ -41,17 +45,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
 				
 			}
 		}
-		super.finish();
 	}
 	@Override
 	protected void onDestroy() {
-		if(finishBroadCastReceiver!=null){
-			try{
-			unregisterReceiver(finishBroadCastReceiver);
-			}catch(Exception e){
-				
-			}
-		}
+		unregisterFinish();
 		super.onDestroy();
 	}
 	@Override
