@@ -616,7 +616,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                     MeetingDetialResponse.EventBean eventBean = mMeetingDetialResponse.getEvent();
                     // Sharing always uses the first cover image and the event's path under the
                     // mobile site prefix.
-                    MeetingDetialResponse.EventBean.EventImgBean imgBean = eventBean.getEvent_img().size() > 0 ? eventBean.getEvent_img().get(0) : null;
+                    MeetingDetialResponse.EventBean.EventImgBean imgBean = getFirstImg();
                     String shareUrl = "https://m.eventsite.example" + eventBean.getEvent_url();
                     ThirdShareUtils utils = new ThirdShareUtils(MeetingDetailActivity.this);
                     utils.newFenxiang(eventBean.getEvent_name(), imgBean == null ? "" : imgBean.getServer__name()+imgBean.getUrls(), shareUrl, "", shareUrl, weixin, eventBean);
@@ -702,9 +702,15 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
         }
     }
 
-    private String getFirstImgUrls() {
+    /** The event's first image, null when it has none. */
+    private MeetingDetialResponse.EventBean.EventImgBean getFirstImg() {
         List<MeetingDetialResponse.EventBean.EventImgBean> imgs = mMeetingDetialResponse.getEvent().getEvent_img();
-        return imgs.size() > 0 ? imgs.get(0).getUrls() : "";
+        return imgs.size() > 0 ? imgs.get(0) : null;
+    }
+
+    private String getFirstImgUrls() {
+        MeetingDetialResponse.EventBean.EventImgBean img = getFirstImg();
+        return img == null ? "" : img.getUrls();
     }
 
     /**
@@ -1140,7 +1146,7 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
             case R.id.btn_img_right_2:
                 if (mMeetingDetialResponse != null) {
                     MeetingDetialResponse.EventBean eventBean = mMeetingDetialResponse.getEvent();
-                    MeetingDetialResponse.EventBean.EventImgBean imgBean = eventBean.getEvent_img().size() > 0 ? eventBean.getEvent_img().get(0) : null;
+                    MeetingDetialResponse.EventBean.EventImgBean imgBean = getFirstImg();
                     String shareUrl = "https://m.eventsite.example" + eventBean.getEvent_url();
                     ThirdShareUtils utils = new ThirdShareUtils(MeetingDetailActivity.this);
                     utils.newFenxiang(eventBean.getEvent_name(), imgBean == null ? "" : imgBean.getServer__name()+imgBean.getUrls(), shareUrl, "", shareUrl, weixin, eventBean);
