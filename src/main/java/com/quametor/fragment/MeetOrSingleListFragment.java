@@ -1118,10 +1118,10 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 			// preference to find the cached copy.
 			PerfHelper.setInfo("time", time);
 			String type="list/"+mPartType+"/?select_cats="+mOldtype+"&city="+city+"&app_time="+time+"&offset=30&page="+(mPage+1);
-			// When mPartType ends with mOldtype, select_cats is dropped. This is the case for the
+			// When mPartType equals mOldtype, select_cats is dropped. This is the case for the
 			// leading entry that getParts() builds from mPartType itself, e.g. mPartType "3" and
 			// mOldtype "3".
-			if(mPartType.endsWith(mOldtype)){
+			if(mPartType.equals(mOldtype)){
 				type="list/"+mPartType+"/?city="+city+"&app_time="+time+"&offset=30&page="+(mPage+1);
 			}
 			
@@ -1164,7 +1164,7 @@ public class MeetOrSingleListFragment extends LoadMoreListFragment<Listitem> imp
 			// This must build the same string as getDataFromNet, since the cached row is looked up
 			// by that exact URL. It uses the saved "time" value rather than date_text's tag.
 			String type="list/"+mPartType+"/?select_cats="+mOldtype+"&city="+city+"&app_time="+PerfHelper.getStringData("time")+"&offset=30&page="+(mPage+1);
-			if(mPartType.endsWith(mOldtype)){
+			if(mPartType.equals(mOldtype)){
 				type="list/"+mPartType+"/?city="+city+"&app_time="+PerfHelper.getStringData("time")+"&offset=30&page="+(mPage+1);
 			}
 			

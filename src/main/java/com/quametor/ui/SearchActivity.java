@@ -48,6 +48,7 @@ public class SearchActivity extends BaseActivity{
 			frag=(SearchSingleListFragment)SearchSingleListFragment.newInstance("search", "搜索列表");
 			fragmentTransaction.add(R.id.search_content, frag,"sub");
 			fragmentTransaction.commitAllowingStateLoss();
+		}
 			find_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			    @Override
 			    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -97,7 +98,6 @@ public class SearchActivity extends BaseActivity{
 				search_keywords_content.setVisibility(View.GONE);
 			}
 			addItem(string);
-		}
 	}
 	
 	public void addItem(String string){

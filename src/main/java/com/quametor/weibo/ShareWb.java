@@ -99,8 +99,8 @@ public class ShareWb implements IWeiboHandler.Response {
 
 	/**
 	 * The API is created on a background thread, and the dialog is dismissed from that thread. A
-	 * pending response is handled only when the activity is being recreated (savedInstanceState
-	 * non-null).
+	 * pending response is handled on the UI thread, only when the activity is being recreated
+	 * (savedInstanceState non-null).
 	 */
 	public void initShareWb(final Bundle savedInstanceState, final Activity context, final String appkey) {
 		Utils.showProcessDialog(context, "正在获取微博信息...");
@@ -112,7 +112,13 @@ public class ShareWb implements IWeiboHandler.Response {
 				// 注册第三方应用到微博客户端中
 				mWeiboShareAPI.registerApp();
 				if (savedInstanceState != null) {
-					mWeiboShareAPI.handleWeiboResponse(context.getIntent(), ShareWb.this);
+					// onResponse shows toasts, so the response is handled on the UI thread
+					context.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mWeiboShareAPI.handleWeiboResponse(context.getIntent(), ShareWb.this);
+						}
+					});
 				}
 				Utils.dismissProcessDialog();
 			}

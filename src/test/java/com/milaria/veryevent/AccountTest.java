@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.milaria.veryevent.activity.AboutActivity;
 import com.milaria.veryevent.activity.EditActivity;
 import com.milaria.veryevent.activity.FeedbackActivity;
+import com.milaria.veryevent.activity.InputActivity;
 import com.milaria.veryevent.activity.LoginActivity;
 import com.milaria.veryevent.activity.PublishActivity;
 import com.milaria.veryevent.activity.SettingActivity;
@@ -194,11 +195,22 @@ public class AccountTest {
             Host.await(() -> toast() != null);
             assertEquals(c[4], toast());
         }
+        // a new number whose code the server doesn't accept
+        Intent input = new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)
+                .putExtra("isPhone", true).putExtra("contentType", 2);
+        InputActivity phone = Robolectric.buildActivity(InputActivity.class, input).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText("13700000000");
+        ((EditText) phone.findViewById(R.id.et_inputcode)).setText("000000");
+        ShadowToast.reset();
+        phone.getBaseTitleBar().getRight1().performClick();
+        Host.await(() -> toast() != null);
+        assertEquals("验证码错误!", toast());
         // a refused edit changes neither the user kept on the device nor the server's
         assertEquals("QQ用户", SharePrefrenUtil.getUserInfo().getName());
         JsonObject user = Host.call("/user/login/", "from", "qq", "openid", Tencent.STANDIN_OPENID)
                 .getAsJsonObject("data");
         assertFalse(user.get("telephone").getAsString().equals("1391234567"));
+        assertFalse(user.get("telephone").getAsString().equals("13700000000"));
         assertEquals("QQ用户", user.get("name").getAsString());
     }
 

@@ -31,6 +31,7 @@ import com.milaria.veryevent.activity.LoginActivity;
 import com.milaria.veryevent.activity.MapActivity;
 import com.milaria.veryevent.activity.MeetingDetailActivity;
 import com.milaria.veryevent.activity.MeetingPayActivity;
+import com.milaria.veryevent.entity.Industryinfo;
 import com.milaria.veryevent.entity.MyInfo;
 import com.milaria.veryevent.fragment.ChoiceMeetingFragment;
 import com.milaria.veryevent.fragment.MeetingFragment;
@@ -169,6 +170,13 @@ public class BrowseTest {
         Host.await(() -> find(main, ChoiceMeetingFragment.class) != null);
         click(main.findViewById(R.id.iv_more));
         Host.await(() -> text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上海") != null);
+
+        // an answer of fewer than six cities offers those it has
+        MeetingFragment home = find(main, MeetingFragment.class);
+        ReflectionHelpers.setField(home, "mIndustry", new Gson().fromJson(
+                "{\"months\":[],\"city\":[{\"district_name\":\"拉萨\"}],\"industry\":[]}", Industryinfo.class));
+        ReflectionHelpers.callInstanceMethod(home, "initFilterData");
+        assertEquals("[不限, 拉萨]", Arrays.toString((String[]) ReflectionHelpers.getField(home, "mCity")));
     }
 
     /** The detail's facts, its tabs (guests as a grid), the invoice and companies dialogs. */
@@ -286,6 +294,11 @@ public class BrowseTest {
         click(again.findViewById(R.id.ll_collect));
         Host.await(() -> texts(again).contains("收藏"));
         Host.await(() -> !texts(list).contains("全球云计算技术峰会"));
+        // collected and cancelled once more on the same screen: the list loses no second row
+        click(again.findViewById(R.id.ll_collect));
+        Host.await(() -> texts(again).contains("已收藏"));
+        click(again.findViewById(R.id.ll_collect));
+        Host.await(() -> !texts(again).contains("已收藏"));
         ListActivity reopened = Robolectric.buildActivity(ListActivity.class, list.getIntent()).setup().get();
         Host.await(() -> texts(reopened).contains("收藏夹空空如也~"));
     }

@@ -154,14 +154,24 @@ public class InputActivity extends BaseBackActivity<InputUi>implements View.OnCl
             }
 
                 // The server key follows hintType, not isPhone. Only type 2 sends the phone field,
-                // and the other types send the edited text. Type 0 matches no case, so nothing is
-                // sent.
+                // after its code is checked, and the other types send the edited text. Type 0
+                // matches no case, so nothing is sent.
                 switch (hintType) {
                     case 1:
                         putModify("name", content);
                         break;
                     case 2:
-                        putModify("telephone", phone);
+                        // the new number is saved only once the server accepts the code sent to it
+                        HdjApplication.getApi().checkCode(etInputcode.getText().toString(), phone, new JsonCallback<BaseEntity>(BaseEntity.class) {
+                            @Override
+                            public void onSuccess(BaseEntity baseEntity, Call call, Response response) {
+                                if (baseEntity.flag) {
+                                    putModify("telephone", phone);
+                                } else {
+                                    ToastUtil.showTextToast("验证码错误!");
+                                }
+                            }
+                        });
                         break;
                     case 3:
                         putModify("email", content);

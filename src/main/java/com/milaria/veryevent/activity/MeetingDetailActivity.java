@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -758,13 +759,14 @@ public class MeetingDetailActivity extends BaseBackActivity<MeetingDetailUI> imp
                             tvCollection.setText("收藏");
                         }
                         mMeetingDetialResponse.getEvent().is_collected = false;
-                        // Tells any receiver registered for the "cancel" action that this meeting
-                        // was removed from the collection. It is sent only when a cancelPos extra
-                        // was given.
+                        // Tells this app's receiver registered for the "cancel" action that this
+                        // meeting was removed from the collection. It is sent once, and only when a
+                        // cancelPos extra was given.
                         if(cancelPos!=-1){
                             Intent cancel = new Intent();
                             cancel.setAction("cancel");
-                            sendBroadcast(cancel);
+                            LocalBroadcastManager.getInstance(MeetingDetailActivity.this).sendBroadcast(cancel);
+                            cancelPos = -1;
                         }
 
                     } else {

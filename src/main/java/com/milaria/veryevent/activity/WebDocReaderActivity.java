@@ -2,6 +2,7 @@ package com.milaria.veryevent.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -94,7 +95,7 @@ public class WebDocReaderActivity extends BaseBackActivity<WebDocReaderUI> {
                     i.putExtra("type", 0);
                     i.putExtra("doc_home", isHomeDoc);
                     i.setAction("changeDoc" + tag_id);
-                    sendBroadcast(i);
+                    LocalBroadcastManager.getInstance(WebDocReaderActivity.this).sendBroadcast(i);
 
                 }
             }
@@ -171,7 +172,7 @@ public class WebDocReaderActivity extends BaseBackActivity<WebDocReaderUI> {
                             i.putExtra("type", 1);
                             i.putExtra("doc_home", isHomeDoc);
                             i.setAction("changeDoc" + tag_id);
-                            sendBroadcast(i);
+                            LocalBroadcastManager.getInstance(WebDocReaderActivity.this).sendBroadcast(i);
                         }
                     }
                 });

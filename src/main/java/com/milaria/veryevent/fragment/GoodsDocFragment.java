@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -86,7 +87,7 @@ public class GoodsDocFragment extends BaseListFragment<GoodsDocAdapter, GoodsDoc
         // The action carries tag_id, so each instance only hears changes for its own tag, e.g. tag
         // 5 listens for "changeDoc5".
         itf.addAction("changeDoc" + tag_id);
-        getActivity().registerReceiver(addDocNumReceiver, itf);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(addDocNumReceiver, itf);
     }
 
     @Override
@@ -239,7 +240,7 @@ public class GoodsDocFragment extends BaseListFragment<GoodsDocAdapter, GoodsDoc
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the registration in onCreate.
-        getActivity().unregisterReceiver(addDocNumReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(addDocNumReceiver);
     }
 
     /**

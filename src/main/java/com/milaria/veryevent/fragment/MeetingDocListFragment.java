@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.milaria.veryevent.HdjApplication;
@@ -56,7 +57,7 @@ public class MeetingDocListFragment extends BaseListFragment<MeetingDocAdapter, 
         addDocNumReceiver = new addDocNumReceiver();
         IntentFilter itf = new IntentFilter();
         itf.addAction("changeDoc-2");
-        getActivity().registerReceiver(addDocNumReceiver, itf);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(addDocNumReceiver, itf);
     }
 
     @Override
@@ -146,6 +147,6 @@ public class MeetingDocListFragment extends BaseListFragment<MeetingDocAdapter, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(addDocNumReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(addDocNumReceiver);
     }
 }

@@ -158,8 +158,8 @@ public class MeetingFragment extends BaseFragment<MeetingFragmentUI> implements 
 
         filterDatas.clear();
         filterDatas.add("不限");
-        // Only the first six cities are offered, so the server list must hold at least six.
-        for (int i = 0; i < 6; i++) {
+        // At most the first six cities are offered.
+        for (int i = 0; i < 6 && i < mIndustry.getCity().size(); i++) {
             filterDatas.add(mIndustry.getCity().get(i).getDistrict_name());
         }
         mCity = new String[filterDatas.size()];

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.milaria.veryevent.HdjApplication;
@@ -29,7 +30,7 @@ public class MyColletionFragment extends BaseListFragment<MyCollectionAdapter,Co
         canrevicer=new CancelRevicer();
         IntentFilter itf=new IntentFilter();
         itf.addAction("cancel");
-        getActivity().registerReceiver(canrevicer,itf);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(canrevicer,itf);
     }
 
     @Override
@@ -86,7 +87,7 @@ public class MyColletionFragment extends BaseListFragment<MyCollectionAdapter,Co
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(canrevicer);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(canrevicer);
     }
 
     class CancelRevicer extends BroadcastReceiver{

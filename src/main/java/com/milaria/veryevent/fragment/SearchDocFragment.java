@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.milaria.veryevent.HdjApplication;
@@ -41,7 +42,7 @@ public class SearchDocFragment extends BaseListFragment<MeetingDocAdapter, Meeti
         // The receiver is registered on the host activity here and unregistered in onDestroy.
         // Those two calls must stay paired to the same activity.
         itf.addAction("changeDoc-1");
-        getActivity().registerReceiver(addDocNumReceiver, itf);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(addDocNumReceiver, itf);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class SearchDocFragment extends BaseListFragment<MeetingDocAdapter, Meeti
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(addDocNumReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(addDocNumReceiver);
     }
 
     addDocNumReceiver addDocNumReceiver;
