@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActivity {
 					PerfHelper.setInfo("login_user_name_key", json.getString("name"));
 					PerfHelper.setInfo("login_user_id_key", json.getString("id"));
 					PerfHelper.setInfo("login_user_email_key", json.getString("email"));
-					PerfHelper.setInfo("login_user_headphoto_key", json.getString("headphoto"));
+					PerfHelper.setInfo("login_user_email_key", json.getString("headphoto"));
 
 
 					HashMap<String, String> map = new HashMap<String, String>();
