@@ -125,10 +125,11 @@ public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
 		if (mLoading != null) {
 			mLoading.setVisibility(View.VISIBLE);
 		}
+		final int gen = mLoadGen.get();
 		new Thread() {
 			@Override
 			public void run() {
-				load(true);
+				load(true, gen);
 			}
 		}.start();
 	}
@@ -162,10 +163,6 @@ public abstract class LoadMoreListFragment<T> extends BaseFragment<T> {
 				load(false, gen);
 			}
 		}.start();
-	}
-
-	private void load(final boolean first) {
-		load(first, mLoadGen.get());
 	}
 
 	private void load(final boolean first, final int gen) {

@@ -205,8 +205,9 @@ public class LoadingView extends ImageView {
 				conn.setConnectTimeout(30000);
 				conn.setReadTimeout(30000);
 				// 每读1024字节扇形增加的角度
-				if (conn.getContentLength() > 0)
-					SWEEP_INC = 360f * 1024f / conn.getContentLength();
+				int length = conn.getContentLength();
+				if (length > 0)
+					SWEEP_INC = 360f * 1024f / length;
 				conn.setInstanceFollowRedirects(true);
 				InputStream is = conn.getInputStream();
 				OutputStream os = new FileOutputStream(des.getAbsoluteFile());
@@ -225,7 +226,7 @@ public class LoadingView extends ImageView {
 					}
 					// When a length is reported, only a byte count equal to it marks the file loaded.
 					// Otherwise the state stays STATE_LOADING and onPostExecute opens nothing.
-					if (count == conn.getContentLength() || conn.getContentLength() < 0) {
+					if (count == length || length < 0) {
 						current_state = STATE_LOADED;
 					}
 				} catch (Exception e) {
